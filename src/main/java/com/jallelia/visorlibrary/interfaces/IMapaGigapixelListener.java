@@ -1,0 +1,5 @@
+package com.jallelia.visorlibrary.interfaces;
+
+public interface IMapaGigapixelListener {
+    void onReadyToDraw();
+}

@@ -1,0 +1,8 @@
+package cysator.jallelia.com.secondcanvaslibrary.interfaces;
+
+public interface ICompras
+{
+    void dealWithIabSetupSuccess();
+
+    void dealWithIabSetupFailure();
+}

@@ -1,0 +1,6 @@
+package cysator.jallelia.com.secondcanvaslibrary.interfaces;
+
+public interface ThumbnailDownloadable {
+
+    public String getUrl();
+}

@@ -1,0 +1,4 @@
+package cysator.jallelia.com.secondcanvaslibrary.util;
+
+public class PicassoCache {
+}
