@@ -33,7 +33,7 @@ public class TestGigapixelActivity extends Activity {
 		FragmentManager fragmentManager = getFragmentManager();
 		if (fragmentManager.findFragmentByTag(TAG_FRAGMENT) == null) {
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			FragmentGigapixel fragmentGigapixel = FragmentGigapixel.newInstance(getDataDescendimiento(), getHotspotsFallera(), getModesFallera());
+			FragmentGigapixel fragmentGigapixel = FragmentGigapixel.newInstance(getDataDescendimiento(), getHotspotsFallera(), getModesDescendimiento());
 			fragmentTransaction.add(R.id.fragment_container, fragmentGigapixel, TAG_FRAGMENT);
 			fragmentTransaction.commit();
 		}

@@ -422,6 +422,7 @@ public class GigapixelBoardPresenter implements IDisposable, IGigapixelBoardPres
 
     @Override
     public void setCurrentLevel() {
+        mCurrentLevel = mNewLevel;
     }
 
     @Override

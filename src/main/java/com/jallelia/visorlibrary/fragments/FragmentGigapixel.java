@@ -23,6 +23,7 @@ import com.jallelia.visorlibrary.beans.Mode;
 import com.jallelia.visorlibrary.controls.GigapixelBoardView;
 import com.jallelia.visorlibrary.interfaces.IDownloaderBitmap;
 import com.jallelia.visorlibrary.interfaces.IGigapixelBoardActionListener;
+import com.jallelia.visorlibrary.util.constants.Enumerations;
 
 import java.util.Locale;
 
@@ -234,7 +235,7 @@ public class FragmentGigapixel extends Fragment implements
     }
 
     public void executeTravelling(Hotspot hotspot) {
-
+        mCtrlGigapixelBoardView.executeTravelling(hotspot, 1500f, Enumerations.TravellingHorizontalAlign.CENTER, Enumerations.TravellingVerticalAlign.CENTER, null);
     }
 
     private void executeMode(Mode mode) {

@@ -151,7 +151,7 @@ public class DownloaderRunnable implements Runnable {
         Bitmap bitmap = null;
         if (url != null && !TextUtils.isEmpty(url.getPathLocal())) {
             if (url.getPathLocal().startsWith("file:///android_asset/")) {
-                bitmap = Helper.getBitmapFromAssets(downloaderConfigure.getContext(), url.getPathLocal());
+                bitmap = Helper.getBitmapFromAssets(downloaderConfigure.getContext(), url.getPathLocal().replace("file:///android_asset/", ""));
                 if (bitmap != null) {
                     if (!mCancelRunnable) {
                         if (actionListener != null) {

@@ -14,11 +14,14 @@ import android.opengl.GLES10;
  */
 public class UtilOpenGL1 {
 
+    /** No GL implementation answers (software rendering): pictures are bound by no texture size. */
+    private static final int NO_GL = Integer.MAX_VALUE;
+
     public static int getMaximumTextureSize() {
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (display == null || display == EGL10.EGL_NO_DISPLAY) {
-            return 0;
+            return NO_GL;
         }
         egl.eglInitialize(display, new int[2]);
         int[] configAttr = {EGL10.EGL_COLOR_BUFFER_TYPE, EGL10.EGL_RGB_BUFFER, EGL10.EGL_LEVEL, 0,
@@ -28,7 +31,7 @@ public class UtilOpenGL1 {
         egl.eglChooseConfig(display, configAttr, configs, 1, numConfig);
         if (numConfig[0] == 0) {
             egl.eglTerminate(display);
-            return 0;
+            return NO_GL;
         }
         EGLConfig config = configs[0];
         int[] surfAttr = {EGL10.EGL_WIDTH, 64, EGL10.EGL_HEIGHT, 64, EGL10.EGL_NONE};
@@ -41,6 +44,6 @@ public class UtilOpenGL1 {
         egl.eglDestroySurface(display, surface);
         egl.eglDestroyContext(display, context);
         egl.eglTerminate(display);
-        return maxSize[0];
+        return maxSize[0] > 0 ? maxSize[0] : NO_GL;
     }
 }

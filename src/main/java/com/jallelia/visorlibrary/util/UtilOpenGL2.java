@@ -12,14 +12,17 @@ import android.opengl.GLES20;
  */
 public class UtilOpenGL2 {
 
+    /** No GL implementation answers (software rendering): pictures are bound by no texture size. */
+    private static final int NO_GL = Integer.MAX_VALUE;
+
     public static int getMaximumTextureSize() {
         EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         if (display == null || display == EGL14.EGL_NO_DISPLAY) {
-            return 0;
+            return NO_GL;
         }
         int[] version = new int[2];
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-            return 0;
+            return NO_GL;
         }
         int[] configAttr = {EGL14.EGL_COLOR_BUFFER_TYPE, EGL14.EGL_RGB_BUFFER, EGL14.EGL_LEVEL, 0,
                 EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
@@ -29,7 +32,7 @@ public class UtilOpenGL2 {
         EGL14.eglChooseConfig(display, configAttr, 0, configs, 0, 1, numConfig, 0);
         if (numConfig[0] == 0) {
             EGL14.eglTerminate(display);
-            return 0;
+            return NO_GL;
         }
         EGLConfig config = configs[0];
         int[] surfAttr = {EGL14.EGL_WIDTH, 64, EGL14.EGL_HEIGHT, 64, EGL14.EGL_NONE};
@@ -43,6 +46,6 @@ public class UtilOpenGL2 {
         EGL14.eglDestroySurface(display, surface);
         EGL14.eglDestroyContext(display, context);
         EGL14.eglTerminate(display);
-        return maxSize[0];
+        return maxSize[0] > 0 ? maxSize[0] : NO_GL;
     }
 }

@@ -24,7 +24,7 @@ public class ViewerDetailActivity extends AppCompatActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setTheme(R.style.ViewerDetailTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewer_detail);
         Helper.setOrientation(getResources().getBoolean(R.bool.isTablet), ViewerDetailActivity.this);

@@ -656,7 +656,7 @@ public class DBHelper {
         if (TextUtils.isEmpty(idioma)) {
             Locale locale = ctx.getResources().getConfiguration().locale;
             String language = locale.getLanguage();
-            if (Constantes.ASSET_DATABASE_VERSIONS.containsKey(language)) {
+            if (Constantes.ASSET_DATABASE_VERSIONS.containsKey(String.format(Constantes.DB_NAME, language))) {
                 idioma = language;
             } else {
                 idioma = null;

@@ -176,7 +176,7 @@ public class ViewerDetailFragment extends Fragment {
 		String fileName = Helper.getFileNameFromURL(context, getResources().getBoolean(R.bool.isTablet), urlImage, true);
 
 		if (GestorRecursos.existsFileInAssets(context, fileName))
-			res = String.format("file///android_asset/%s", fileName);
+			res = String.format("file:///android_asset/%s", fileName);
 		else if (GestorRecursos.existsFileInSD(context, fileName, true))
 			res = GestorRecursos.getPathFile(context, fileName, true);
 		else if (GestorRecursos.existsFileInSD(context, fileName, false))

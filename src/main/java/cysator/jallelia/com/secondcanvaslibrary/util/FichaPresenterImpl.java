@@ -45,6 +45,7 @@ import cysator.jallelia.com.secondcanvaslibrary.interfaces.IModelo3dOperations;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.OnDetallesFichaFinishedListener;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.OnFichaViewListener;
+import cysator.jallelia.com.secondcanvaslibrary.interfaces.OnFindObraPorHashFinishedListener;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.OnGigapixelFichaFinishedListener;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.OnInfoFichaFinishedListener;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.OnModeloFichaFinishedListener;
@@ -709,10 +710,10 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
     }
 
     public void onFichaDetallesObraRelacionadaClicked(String hash, final MainInterfaces.OnRelacionadosAdapterListener listener) {
-        new FindObraPorHashInteractorImpl(mContext, hash, new MainInterfaces.OnObraFinishedListener() {
+        new FindObraPorHashInteractorImpl(mContext, hash, new OnFindObraPorHashFinishedListener() {
 
             @Override
-            public void onObraFinished(Obra obra) {
+            public void onFindObraPorHashFinished(Obra obra) {
                 if(obra != null && listener != null) {
                     listener.onRelacionadoClick(obra.getnCodObra(), obra.getNombre());
                 }
@@ -821,7 +822,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
             mGigapixelOperations.stopCurrentTravelling();
         }
 
-        if (mCurrentMatrix == null && executeOps) {
+        if (mCurrentMatrix == null && executeOps && mGigapixelOperations != null) {
             mCurrentMatrix = new Matrix(mGigapixelOperations.getCurrentMatrix());
         }
     }

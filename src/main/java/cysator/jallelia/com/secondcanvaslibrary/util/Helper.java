@@ -939,7 +939,7 @@ public class Helper {
             idioma = config.locale.getLanguage();
 
             //si el idioma no está en la BD, cogemos el idioma por defecto
-            if (!Constantes.ASSET_DATABASE_VERSIONS.containsValue(idioma)) {
+            if (!Constantes.ASSET_DATABASE_VERSIONS.containsKey(String.format(Constantes.DB_NAME, idioma))) {
                 idioma = Constantes.IDIOMA_DEFAULT_APLICACION;
             }
 
