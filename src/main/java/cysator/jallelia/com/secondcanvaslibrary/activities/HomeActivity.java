@@ -5,37 +5,26 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.NavigationView;
 
 import cysator.jallelia.com.secondcanvaslibrary.R;
 import cysator.jallelia.com.secondcanvaslibrary.augmentedimages.AugmentedImageActivity;
 import cysator.jallelia.com.secondcanvaslibrary.beans.Destacado;
 import cysator.jallelia.com.secondcanvaslibrary.beans.InfoObra;
-import cysator.jallelia.com.secondcanvaslibrary.beans.MenuEnlace;
-import cysator.jallelia.com.secondcanvaslibrary.constantes.Enumeraciones;
-import cysator.jallelia.com.secondcanvaslibrary.controls.ControlBarraTituloSuperior;
-import cysator.jallelia.com.secondcanvaslibrary.db.helpers.settings.SettingsHelperDB;
 import cysator.jallelia.com.secondcanvaslibrary.fragments.HomeCategoriasFragment;
 import cysator.jallelia.com.secondcanvaslibrary.fragments.HomeDestacadosFragment;
-import cysator.jallelia.com.secondcanvaslibrary.fragments.MenuFragment;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
 import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
 
 /**
  * Home: destacados y categorias de obras, con el menu lateral.
  */
-public class HomeActivity extends AppCompatActivity implements MainInterfaces.OnHomeMenuFragment,
-        MainInterfaces.OnDestacadosFragmentListener, MainInterfaces.OnDestacadoFragmentListener,
-        MainInterfaces.OnCategoriasAdapterListener, MainInterfaces.OnCategoriasObrasAdapterListener {
+public class HomeActivity extends BaseMenuActivity implements MainInterfaces.OnDestacadosFragmentListener,
+        MainInterfaces.OnDestacadoFragmentListener, MainInterfaces.OnCategoriasAdapterListener, MainInterfaces.OnCategoriasObrasAdapterListener {
 
     public static final int REQUEST_CODE_RECONOCIMIENTO = 1;
 
     //region Variables
-    private DrawerLayout mDrawerLayout;
     private View mFlDestacados;
     //endregion
 
@@ -43,24 +32,10 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.slide_bottom_top_in, 0);
         super.onCreate(savedInstanceState);
+        setContentViewMenu(R.layout.activity_home, savedInstanceState);
 
-        Helper.setStatusBarColor(this);
-        Helper.setLanguageActivity(this);
-        setContentView(R.layout.activity_home);
-
-        mDrawerLayout = findViewById(R.id.dlMain);
         mFlDestacados = findViewById(R.id.flDestacados);
-        Helper.setWidthSideMenu(this, (NavigationView) findViewById(R.id.nvMenu), false);
-
-        ControlBarraTituloSuperior ctrlBarra = findViewById(R.id.ctrlBarraTitulo);
-        ctrlBarra.setOnBackClickListener(new ControlBarraTituloSuperior.OnBackClickListener() {
-            @Override
-            public void onBackClicked() {
-                mDrawerLayout.openDrawer(GravityCompat.START);
-            }
-        });
 
         // Reconocimiento de imagenes: devuelve la obra encontrada
         ImageButton ibReconocimiento = findViewById(R.id.ibReconocimiento);
@@ -75,7 +50,6 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
         if (savedInstanceState != null) return;
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flMenu, new MenuFragment())
                 .replace(R.id.flDestacados, HomeDestacadosFragment.newInstance())
                 .replace(R.id.flCategorias, HomeCategoriasFragment.newInstance())
                 .commit();
@@ -98,12 +72,6 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        overridePendingTransition(0, R.anim.slide_top_bottom_out);
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -112,14 +80,6 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
-            mDrawerLayout.closeDrawers();
-        } else {
-            super.onBackPressed();
-        }
-    }
     //endregion
 
     //region Metodos propios
@@ -132,39 +92,10 @@ public class HomeActivity extends AppCompatActivity implements MainInterfaces.On
     //region Menu
 
     @Override
-    public void onMenuItemClick(Enumeraciones.MenuItems item, String actionBarTitle) {
-        mDrawerLayout.closeDrawers();
-        Helper.openIntentMenu(item, this, actionBarTitle, null);
-    }
-
-    @Override
-    public void onMenuLanguageClick(Enumeraciones.Idiomas idioma) {
-        // Se recarga la home con la base de datos del idioma elegido
-        SettingsHelperDB.saveLanguage(this, idioma.Value());
-        finish();
-        Helper.openIntentHome(this, null, null, null);
-    }
-
-    @Override
     public void onMenuRestaurarCompraClick() {
         HomeCategoriasFragment categorias = getCategoriasFragment();
         categorias.updateComprasCategorias();
         categorias.updateFavoritos(this);
-    }
-
-    @Override
-    public void onMenuSocialClick(MenuEnlace enlace) {
-        Helper.openIntentEnlace(this, enlace.getcEnlace(), null);
-    }
-
-    @Override
-    public void onMenuStartSocialScroll() {
-        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
-    }
-
-    @Override
-    public void onMenuEndSocialScroll() {
-        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
     //endregion
 

@@ -2,112 +2,27 @@ package cysator.jallelia.com.secondcanvaslibrary.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.NavigationView;
-
 import cysator.jallelia.com.secondcanvaslibrary.R;
-import cysator.jallelia.com.secondcanvaslibrary.beans.MenuEnlace;
-import cysator.jallelia.com.secondcanvaslibrary.constantes.Enumeraciones;
-import cysator.jallelia.com.secondcanvaslibrary.controls.ControlBarraTituloSuperior;
-import cysator.jallelia.com.secondcanvaslibrary.db.helpers.settings.SettingsHelperDB;
-import cysator.jallelia.com.secondcanvaslibrary.fragments.MenuFragment;
 import cysator.jallelia.com.secondcanvaslibrary.fragments.MuseoFragment;
-import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
-import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
 
 /**
  * Datos del museo, con el menu lateral.
  */
-public class MuseoActivity extends AppCompatActivity implements MainInterfaces.OnHomeMenuFragment {
-
-    //region Variables
-    private DrawerLayout mDrawerLayout;
-    //endregion
+public class MuseoActivity extends BaseMenuActivity {
 
     //region Ciclo de vida android
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        overridePendingTransition(R.anim.slide_bottom_top_in, 0);
         super.onCreate(savedInstanceState);
-
-        Helper.setStatusBarColor(this);
-        Helper.setLanguageActivity(this);
-        setContentView(R.layout.activity_museo);
-
-        mDrawerLayout = findViewById(R.id.dlMain);
-        Helper.setWidthSideMenu(this, (NavigationView) findViewById(R.id.nvMenu), false);
-
-        ControlBarraTituloSuperior ctrlBarra = findViewById(R.id.ctrlBarraTitulo);
-        ctrlBarra.setTitulo(getIntent().getStringExtra("titleParam"));
-        ctrlBarra.setOnBackClickListener(new ControlBarraTituloSuperior.OnBackClickListener() {
-            @Override
-            public void onBackClicked() {
-                mDrawerLayout.openDrawer(GravityCompat.START);
-            }
-        });
+        setContentViewMenu(R.layout.activity_menu_content, savedInstanceState);
 
         // Salimos si estamos recreando la activity
         if (savedInstanceState != null) return;
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.flMenu, new MenuFragment())
                 .replace(R.id.flContent, MuseoFragment.newInstance())
                 .commit();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        overridePendingTransition(0, R.anim.slide_top_bottom_out);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
-            mDrawerLayout.closeDrawers();
-        } else {
-            super.onBackPressed();
-        }
-    }
-    //endregion
-
-    //region Menu
-
-    @Override
-    public void onMenuItemClick(Enumeraciones.MenuItems item, String actionBarTitle) {
-        mDrawerLayout.closeDrawers();
-        Helper.openIntentMenu(item, this, actionBarTitle, null);
-    }
-
-    @Override
-    public void onMenuLanguageClick(Enumeraciones.Idiomas idioma) {
-        // Se vuelve a la home con la base de datos del idioma elegido
-        SettingsHelperDB.saveLanguage(this, idioma.Value());
-        finish();
-        Helper.openIntentHome(this, null, null, null);
-    }
-
-    @Override
-    public void onMenuRestaurarCompraClick() {
-    }
-
-    @Override
-    public void onMenuSocialClick(MenuEnlace enlace) {
-        Helper.openIntentEnlace(this, enlace.getcEnlace(), null);
-    }
-
-    @Override
-    public void onMenuStartSocialScroll() {
-        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
-    }
-
-    @Override
-    public void onMenuEndSocialScroll() {
-        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
     //endregion
 }
