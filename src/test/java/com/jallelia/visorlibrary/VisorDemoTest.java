@@ -1,5 +1,6 @@
 package com.jallelia.visorlibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -106,5 +107,7 @@ public class VisorDemoTest {
         Ui.waitFor("the image", () -> board.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) board.getDrawable()).getBitmap() != null, 30000);
         assertTrue("kept in the cache", cached(activity, url).length() > 0);
+        Ui.waitFor("the fade-in", () -> board.getAlpha() == 1f, 5000);
+        assertEquals("the picture itself is opaque", 255, board.getImageAlpha());
     }
 }

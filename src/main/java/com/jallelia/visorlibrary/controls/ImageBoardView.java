@@ -71,7 +71,7 @@ public class ImageBoardView extends BaseImageViewBoardView implements  IDisposab
     @Override
     public void setImage(final Bitmap bimap, boolean erase) {
         if (erase) {
-            setAlpha(0);
+            setAlpha(0f);
             final ImageView self = this;
             animate().alpha(1.0f).setDuration(1000).setListener(new Animator.AnimatorListener() {
                 @Override
