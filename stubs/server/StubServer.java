@@ -6,7 +6,8 @@
  * - http://www.museum.example (port 80) and https://images.example (443), the zoom library's demo pictures:
  *   tiles <prefix><level>_<col>_<row>.jpg of the 90608x70303 demo picture (512 px tiles, smaller at its
  *   right/bottom edge) showing their coordinates, and an image showing its name for any other .jpg/.png.
- * - http://content.example (port 80), the museum content: at start it builds the newer content databases
+ * - http://content.example (port 80, and 443 for the https the app asks), the museum content: at start it
+ *   builds the newer content databases
  *   (src/main/db/schema.sql + data_<lang>.sql + stubs/server/update.sql) and answers from them the update
  *   manifest (tbparams update_file), the database itself (/db/2ndcanvas_<lang>.sqlite), the offline zip
  *   (tbparams bundle, with or without a density suffix), push texts (ruta_push + <work id>_<lang>.json),
@@ -106,7 +107,7 @@ public class StubServer {
         http.createContext("/", ex -> handle(ex, () -> "www.museum.example".equals(host(ex)) ? demo(ex) : content(ex)));
         HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(trustStore, work)));
-        https.createContext("/", ex -> handle(ex, () -> demo(ex)));
+        https.createContext("/", ex -> handle(ex, () -> "images.example".equals(host(ex)) ? demo(ex) : content(ex)));
         HttpServer push = HttpServer.create(new InetSocketAddress(3001), 0);
         push.createContext("/", ex -> handle(ex, () -> push(ex)));
         for (HttpServer server : new HttpServer[]{http, https, push}) {

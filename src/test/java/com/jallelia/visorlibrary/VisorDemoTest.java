@@ -1,17 +1,26 @@
 package com.jallelia.visorlibrary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 
 import com.jallelia.visorlibrary.activities.TestGigapixelActivity;
 import com.jallelia.visorlibrary.activities.TestImageActivity;
+import com.jallelia.visorlibrary.beans.GigapixelData;
+import com.jallelia.visorlibrary.beans.IndexDownloadParameter;
+import com.jallelia.visorlibrary.beans.Size;
 import com.jallelia.visorlibrary.controls.GigapixelBoardView;
 import com.jallelia.visorlibrary.controls.ImageBoardView;
+import com.jallelia.visorlibrary.interfaces.ICenter;
+import com.jallelia.visorlibrary.util.CenteringGigapixelRunnable;
+import com.jallelia.visorlibrary.util.Helper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +106,38 @@ public class VisorDemoTest {
         ((Button) activity.findViewById(R.id.btnModo1)).performClick();
         Ui.waitFor("the IR mode", () -> board.getMode().getUrl().getUrl().endsWith("_IR_"), 10000);
         Ui.waitFor("an IR tile", () -> cached(activity, TILES + "IR_0_0_0.jpg").length() > 0, 30000);
+    }
+
+    @Test
+    public void tilesInViewAreAllFetchedWhenThePictureTouchesTheBoardsLeftOrTopEdge() {
+        // level 2 of a 2048 px picture in 256 px tiles: 4 x 4 tiles of 64 px on screen at scale 1
+        GigapixelData data = new GigapixelData(new Size(2048, 2048), 256, null);
+        RectF view = new RectF(0, 0, 1000, 1000);
+        for (PointF origin : new PointF[]{new PointF(0, 100), new PointF(100, 0)}) {
+            assertArrayEquals("origin " + origin, new int[]{0, 0, 3, 3},
+                    Helper.getIndexToDownload(new IndexDownloadParameter(data, view, 2, 1f, origin)));
+        }
+    }
+
+    @Test
+    public void centeringAfterAPinchHandsOnTheOriginThePictureEndsUpAt() {
+        GigapixelBoardView board = startGigapixelDemo().findViewById(R.id.ctrlBoardView);
+        board.getCurrentMatrix().postTranslate(0, 40); // where a pinch left it, off the centre
+        PointF pinched = board.getOriginPoint();
+        PointF[] end = new PointF[1];
+        new CenteringGigapixelRunnable(board, new LinearInterpolator(), new ICenter() {
+            public void onEndCentering(float scale, PointF origin, boolean zoom, boolean drag) {
+                end[0] = origin;
+            }
+
+            public void onCentering(float scale, PointF origin) {
+            }
+
+            public void onStartCentering() {
+            }
+        }, board.getScaleFactor(), pinched, true, false, false, 400f).run();
+        assertEquals(pinched.y - 40, board.getOriginPoint().y, 1f);
+        assertEquals(board.getOriginPoint(), end[0]);
     }
 
     @Test

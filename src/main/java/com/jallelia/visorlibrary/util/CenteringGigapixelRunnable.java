@@ -107,7 +107,7 @@ public class CenteringGigapixelRunnable implements Runnable {
                 }
             }
             if (!cancel && mCenterListener != null)
-                mCenterListener.onEndCentering(scale, origin, processZoom, processDrag);
+                mCenterListener.onEndCentering(scale, Helper.getOriginPoint(mBoardView.getCurrentMatrix()), processZoom, processDrag);
         } finally {
             mBoardView.IsMoving(false);
         }

@@ -106,7 +106,7 @@ public class Helper {
                 iFinCol = Integer.valueOf((int) Math.floor((Math.abs(newPoint.x) + indexDownloadParameter.getRectPosition().width()) / sizePicture) + 1) - 1;
                 iIniRow = Integer.valueOf((int) Math.floor((Math.abs(newPoint.y)) / sizePicture) + 1) - 1;
                 iFinRow = Integer.valueOf((int) (Math.floor((Math.abs(newPoint.y) + indexDownloadParameter.getRectPosition().height()) / sizePicture)) + 1) - 1;
-            } else if (newPoint.x > 0 && newPoint.x <= w && newPoint.y < 0) { //top of border
+            } else if (newPoint.x > 0 && newPoint.x <= w && newPoint.y <= 0) { //top of border
                 iIniCol = 0;
                 iFinCol = Integer.valueOf((int) Math.floor((w - newPoint.x) / sizePicture) + 1) - 1;
                 iIniRow = Integer.valueOf((int) Math.floor((Math.abs(newPoint.y)) / sizePicture) + 1) - 1;
@@ -116,7 +116,7 @@ public class Helper {
                 iFinCol = Integer.valueOf((int) Math.floor((w - newPoint.x) / sizePicture) + 1) - 1;
                 iIniRow = 0;
                 iFinRow = Integer.valueOf((int) Math.floor((h - newPoint.y) / sizePicture) + 1) - 1;
-            } else if (newPoint.x < 0 && newPoint.y > 0 && newPoint.y <= h) { //left of border
+            } else if (newPoint.x <= 0 && newPoint.y > 0 && newPoint.y <= h) { //left of border
                 iIniCol = Integer.valueOf((int) Math.floor((Math.abs(newPoint.x)) / sizePicture) + 1) - 1;
                 iFinCol = Integer.valueOf((int) Math.floor((Math.abs(newPoint.x) + indexDownloadParameter.getRectPosition().width()) / sizePicture) + 1) - 1;
                 iIniRow = 0;

@@ -3,6 +3,7 @@ package cysator.jallelia.com.secondcanvaslibrary;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -131,32 +134,36 @@ public class ComprasTest {
     public void aPurchaseTheStoreAcceptsShowsCompradoAndItsWorkThenAppearsInHome() {
         Constantes.base64EncodedPublicKey = CLAVE_TIENDA;
         IabHelper.setNextPurchaseSucceeds("obra_5", "2,99 €");
-        HomeActivity home = App.launch();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                Helper.getIntentHome(App.launch(), null, null)).setup();
+        HomeActivity home = controller.get();
         assertFalse(homeMuestra(home, TRIPTICO));
 
         ComprasActivity compras = compras(home, 5, null);
+        controller.pause().stop();
         comprarObra5(compras);
         assertArrayEquals(new String[]{"obra_5"}, ComprasHelperDB.getProductosComprados(compras));
 
-        Helper.openIntentHome(compras, null, null, null);
-        HomeActivity nueva = App.start(App.next());
-        Ui.waitFor("the bought work in Home", () -> homeMuestra(nueva, TRIPTICO), 30000);
+        // back to the Home the purchase was made from
+        controller.restart().start().resume();
+        Ui.waitFor("the bought work in Home", () -> homeMuestra(home, TRIPTICO), 30000);
     }
 
     @Test
     public void restoringPurchasesWithAnUnpaidStoreClearsThemAndRelocksTheWork() {
         Constantes.base64EncodedPublicKey = CLAVE_TIENDA;
         IabHelper.setNextPurchaseSucceeds("obra_5", "2,99 €");
-        HomeActivity home = App.launch();
-        comprarObra5(compras(home, 5, null));
+        ComprasActivity compras = compras(App.launch(), 5, null);
+        comprarObra5(compras);
         IabHelper.setNextPurchaseSucceeds(null, null);
+        Helper.openIntentHome(compras, null, null, null);
+        HomeActivity home = App.start(App.next());
+        assertTrue(homeMuestra(home, TRIPTICO));
 
         View restaurar = home.findViewById(R.id.ibRestaurarCompras);
         Ui.waitFor("the restore button", () -> restaurar.getVisibility() == View.VISIBLE, 30000);
         restaurar.performClick();
         Ui.waitFor("the purchases cleared", () -> ComprasHelperDB.getProductosComprados(home).length == 0, 30000);
-
-        Helper.openIntentHome(home, null, null, null);
-        assertFalse(homeMuestra(App.start(App.next()), TRIPTICO));
+        Ui.waitFor("the work gone from the same Home", () -> !homeMuestra(home, TRIPTICO), 30000);
     }
 }

@@ -121,8 +121,15 @@ public class HomeTest {
         assertEquals(List.of(3), ids(coleccion));
         assertEquals(List.of(4), ids(categorias.getChildAt(2)));
 
-        maestras.findViewById(R.id.flVerMas).performClick();
+        // one "see all" control: the overlay on the last work shown; the works it lists open
+        RecyclerView obrasMaestras = maestras.findViewById(R.id.rvObras);
+        ArrayList<View> verMas = new ArrayList<>();
+        maestras.findViewsWithText(verMas, "VER LAS 1 OBRAS", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, verMas.size());
+        obrasMaestras.getChildAt(0).findViewById(R.id.flVerMas).performClick();
         Ui.waitFor("the whole category", () -> ids(maestras).equals(List.of(1, 2)), 30000);
+        obrasMaestras.getChildAt(1).findViewById(R.id.flDestacado).performClick();
+        assertEquals("FichaActivity obra 2", abierto(App.next()));
 
         maestras.findViewById(R.id.ivInfo).performClick();
         Intent info = App.next();

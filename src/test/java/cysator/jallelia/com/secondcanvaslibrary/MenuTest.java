@@ -74,7 +74,7 @@ public class MenuTest {
     }
 
     @Test
-    public void choosingTheOtherLanguageReloadsHomeOnThatLanguagesDatabase() {
+    public void choosingTheOtherLanguageReloadsHomeOnThatLanguagesDatabaseAndKeepsItAfterARestart() {
         HomeActivity home = App.launch();
         home.findViewById(R.id.ibIdiomas).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -89,6 +89,11 @@ public class MenuTest {
         assertEquals("en", SettingsHelperDB.getLanguage(english));
         RecyclerView categorias = HomeTest.categorias(english);
         assertEquals("Masterpieces", ((Item) categorias.getChildAt(0).getTag()).getTitulo());
+
+        // started again through the launcher, the app keeps the chosen language
+        HomeActivity reiniciada = App.launch();
+        assertEquals("en", SettingsHelperDB.getLanguage(reiniciada));
+        assertEquals("Masterpieces", ((Item) HomeTest.categorias(reiniciada).getChildAt(0).getTag()).getTitulo());
     }
 
     @Test

@@ -67,8 +67,8 @@ public class HomeActivity extends BaseMenuActivity implements MainInterfaces.OnD
     protected void onRestart() {
         super.onRestart();
 
-        // Los favoritos pueden haber cambiado en la ficha
-        getCategoriasFragment().updateFavoritos(this);
+        // Los favoritos y las compras pueden haber cambiado en la ficha o en compras
+        getCategoriasFragment().updateCategorias();
     }
 
     @Override
@@ -93,9 +93,8 @@ public class HomeActivity extends BaseMenuActivity implements MainInterfaces.OnD
 
     @Override
     public void onMenuRestaurarCompraClick() {
-        HomeCategoriasFragment categorias = getCategoriasFragment();
-        categorias.updateComprasCategorias();
-        categorias.updateFavoritos(this);
+        // Las obras y sus iconos de compra dependen de las compras restauradas
+        getCategoriasFragment().updateCategorias();
     }
     //endregion
 

@@ -215,6 +215,10 @@ public class HomeCategoriasFragment extends Fragment
         mRvFavoritos.setVisibility(visibilidadRvFavoritos);
     }
 
+    public void updateCategorias() {
+        getLoaderManager().restartLoader(IDX_LOADER, null, this);
+    }
+
     public void updateComprasCategorias() {
         int cCategorias = mRvCategorias.getChildCount();
 
