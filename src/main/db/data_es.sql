@@ -126,7 +126,7 @@ INSERT INTO tbgigapixelhotspots (nCodHotSpotGigapixel, nCodStorytelling, nCodTip
  (105, 1, 6, 210, 150, 60, 40, NULL, 1000, 'Vídeo: la restauración', 'x7tgad0', 0, NULL, 5),
  (106, 1, 1, 128, 40, 60, 40, NULL, 1000, 'Las lágrimas', 'Escucha a la conservadora.', 0, '<i>Cada lágrima está pintada con tres capas.</i>', 6),
  (107, 2, 4, 60, 70, 50, 50, 0, 1000, 'Cristo', NULL, 0, NULL, 1),
- (108, 2, 4, 180, 60, 40, 40, 1200, 1000, 'La Virgen', NULL, 0, NULL, 2);
+ (108, 2, 4, 180, 60, 40, 40, 2000, 1000, 'La Virgen', NULL, 0, NULL, 2);
 INSERT INTO tbgigapixelhotspots_adjuntos (nCodHotspot, nCodTipo, cNomAdjunto, cAux2, cPeso) VALUES
  (101, 2, 'h101_thumb.jpg', NULL, '[5,10,3,5]'),
  (102, 2, 'h102_thumb.jpg', NULL, '[5,10,3,5]'), (102, 14, 'h102_detalle.jpg', NULL, '[300]'), (102, 15, 'h102_detalle_thumb.jpg', 'La Virgen, detalle', '[5,10,3,5]'),
