@@ -1,12 +1,10 @@
 package cysator.jallelia.com.secondcanvaslibrary.activities;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
-import cysator.jallelia.com.secondcanvaslibrary.db.helpers.settings.SettingsHelperDB;
 import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
 import cysator.jallelia.com.secondcanvaslibrary.util.HelperIdiomas;
 
@@ -36,12 +34,8 @@ public class MainActivity extends AppCompatActivity {
         Constantes.SHOW_RESET_MENU = true;
 
         // Idiomas disponibles (el idioma por defecto se copia de los assets)
-        String idiomaElegido = SettingsHelperDB.getLanguage(this);
         HelperIdiomas.setDataBaseVersionES(this, VERSION_DB_ES);
         HelperIdiomas.setDataBaseVersionEN(this, VERSION_DB_EN);
-        // Se mantiene el idioma que el usuario ya eligio
-        if (!TextUtils.isEmpty(idiomaElegido))
-            SettingsHelperDB.saveLanguage(this, idiomaElegido);
 
         Helper.openIntentUpdateDB(this, null);
         finish();

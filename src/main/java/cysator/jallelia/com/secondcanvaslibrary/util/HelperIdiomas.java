@@ -1,6 +1,7 @@
 package cysator.jallelia.com.secondcanvaslibrary.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.IOException;
 
@@ -57,7 +58,9 @@ public class HelperIdiomas {
                 e.printStackTrace();
             }
 
-            SettingsHelperDB.saveLanguage(context, dataBaseVersion.getIdioma().Value());
+            // Se mantiene el idioma que el usuario ya eligio
+            if (TextUtils.isEmpty(SettingsHelperDB.getLanguage(context)))
+                SettingsHelperDB.saveLanguage(context, dataBaseVersion.getIdioma().Value());
 
         }
     }
