@@ -54,7 +54,8 @@ public abstract class FichaBase {
      * Robolectric draws no frames: draws the window as the screen would (the gigapixel starts on its first
      * draw). A gigapixel is drawn once its level-0 tile is cached: Robolectric decodes the cache file the
      * library creates empty before writing it as a 100x100 picture. A frame that meets a worker thread
-     * changing the picture's matrix is dropped, as Robolectric's matrix is not thread-safe.
+     * changing the picture's matrix is dropped, as Robolectric's matrix is not thread-safe: copying it then
+     * throws ConcurrentModificationException or NullPointerException.
      */
     static void pintar(Activity activity) {
         GigapixelBoardView board = activity.findViewById(R.id.ctrlGigapixelBoardView);
@@ -64,7 +65,7 @@ public abstract class FichaBase {
         View decor = activity.getWindow().getDecorView();
         try {
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        } catch (ConcurrentModificationException e) {
+        } catch (ConcurrentModificationException | NullPointerException e) {
             // the next frame draws it
         }
     }
