@@ -3,6 +3,8 @@ package com.jallelia.visorlibrary.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 public class Mode implements Parcelable, Cloneable{
 
 	private FileToDownload url;
@@ -77,8 +79,8 @@ public class Mode implements Parcelable, Cloneable{
 
 		Mode ref = (Mode) obj;
 
-		return (!ref.url.getUrl().equals(this.url.getUrl())
-				|| ref.lastLevel.intValue() != this.lastLevel.intValue()) ? false	: true;
+		return Objects.equals(ref.url == null ? null : ref.url.getUrl(), this.url == null ? null : this.url.getUrl())
+				&& Objects.equals(ref.lastLevel, this.lastLevel);
 	}
 
 	@Override
