@@ -130,7 +130,7 @@ public class FragmentGigapixel extends Fragment implements
                 .findViewById(R.id.ctrlBoardView);
         mCtrlGigapixelBoardView.setBackgroundColor(Color.RED);
         mCtrlGigapixelBoardView.setActionListener(this);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX) != null) {
             float[] values = savedInstanceState
                     .getFloatArray(PARAM_EXTRA_MATRIX);
             Matrix matrix = new Matrix();
@@ -173,7 +173,7 @@ public class FragmentGigapixel extends Fragment implements
 
                 @Override
                 public void onClick(View v) {
-                    executeTravelling(mHotspots[0]);
+                    if (mHotspots.length >= 1) executeTravelling(mHotspots[0]);
                 }
             });
 
@@ -181,28 +181,28 @@ public class FragmentGigapixel extends Fragment implements
 
                 @Override
                 public void onClick(View v) {
-                    executeTravelling(mHotspots[1]);
+                    if (mHotspots.length >= 2) executeTravelling(mHotspots[1]);
                 }
             });
             mBtnTravelling3.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    executeTravelling(mHotspots[2]);
+                    if (mHotspots.length >= 3) executeTravelling(mHotspots[2]);
                 }
             });
             mBtnTravelling4.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    executeTravelling(mHotspots[3]);
+                    if (mHotspots.length >= 4) executeTravelling(mHotspots[3]);
                 }
             });
             mBtnTravelling5.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    executeTravelling(mHotspots[4]);
+                    if (mHotspots.length >= 5) executeTravelling(mHotspots[4]);
                 }
             });
         }
@@ -210,7 +210,7 @@ public class FragmentGigapixel extends Fragment implements
 
             @Override
             public void onClick(View v) {
-                if (mModes.length >= 1) {
+                if (mModes != null && mModes.length >= 1) {
                     executeMode(mModes[0]);
                 }
 
@@ -220,7 +220,7 @@ public class FragmentGigapixel extends Fragment implements
 
             @Override
             public void onClick(View v) {
-                if (mModes.length >= 2) {
+                if (mModes != null && mModes.length >= 2) {
                     executeMode(mModes[1]);
                 }
             }
