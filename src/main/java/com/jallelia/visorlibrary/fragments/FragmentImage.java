@@ -94,7 +94,7 @@ public class FragmentImage extends Fragment implements IImageBoardActionListener
         mCtrlImageBoardView = (ImageBoardView) oView.findViewById(R.id.ctrlBoardView);
         mCtrlImageBoardView.setBackgroundColor(Color.RED);
         mCtrlImageBoardView.setActionListener(this);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX) != null) {
             float[] values = savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX);
             Matrix matrix = new Matrix();
             matrix.setValues(values);
