@@ -162,7 +162,8 @@ public class CenteringImageRunnable implements Runnable {
             float newIncY = incs[1] * interpolatedRatio;
             tempMatrix.postTranslate(newIncX, newIncY);
             mBoardView.setCurrentMatrix1(tempMatrix);
-            mCenterListener.onCentering(Helper.getScaleFactor(tempMatrix), Helper.getOriginPoint(tempMatrix));
+            if (mCenterListener != null)
+                mCenterListener.onCentering(Helper.getScaleFactor(tempMatrix), Helper.getOriginPoint(tempMatrix));
             if (t < 1f) {
                 try {
                     Thread.sleep(5);
