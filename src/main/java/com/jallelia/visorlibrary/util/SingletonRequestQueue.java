@@ -38,7 +38,7 @@ public class SingletonRequestQueue {
         if (mRequestQueue == null) {
             Context mAppContext = mCtx.get();
             if(mAppContext!=null) {
-                Cache cache = new DiskBasedCache(mAppContext.getExternalCacheDir(), 10 * 1024 * 1024);
+                Cache cache = new DiskBasedCache(mAppContext.getExternalCacheDir() != null ? mAppContext.getExternalCacheDir() : mAppContext.getCacheDir(), 10 * 1024 * 1024);
                 Network nw = new BasicNetwork(new HurlStack());
 
                 mRequestQueue = new RequestQueue(cache, nw);
