@@ -107,6 +107,9 @@ public class PushTextUpdateActivity
     private void configFragment(final PushTextRequest param) {
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.isDestroyed()) {
+            return;
+        }
         fm.executePendingTransactions();
         PushTextUpdateFragment fragment = PushTextUpdateFragment.newInstance(param);
         fragment.setOnPushUpdateListener(new PushTextUpdateFragment.OnPushUpdateListener() {
@@ -127,7 +130,7 @@ public class PushTextUpdateActivity
         });
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.flContent, fragment, TAGNAME_PUSHUPDATE);
-        ft.commit();
+        ft.commitAllowingStateLoss();
 
     }
 
