@@ -229,6 +229,10 @@ public class SocialActivity
 
     @Override
     public void onOpenFacebook(String fileAsset, String fileName, String mensaje) {
+        if (!Helper.isConnected(this)) {
+            Toast.makeText(this, getResources().getString(R.string.ErrorConexion), Toast.LENGTH_LONG).show();
+            return;
+        }
         mCanDisposeOnTouchOutSide = false;
         mPanelVeloBase.setVisibility(View.VISIBLE);
         sendFacebook(fileAsset, fileName, mensaje);
@@ -237,6 +241,10 @@ public class SocialActivity
 
     @Override
     public void onOpenTwitter(String fileAsset, String fileName, String mensaje) {
+        if (!Helper.isConnected(this)) {
+            Toast.makeText(this, getResources().getString(R.string.ErrorConexion), Toast.LENGTH_LONG).show();
+            return;
+        }
         mCanDisposeOnTouchOutSide = false;
         mPanelVeloBase.setVisibility(View.VISIBLE);
         sendTwitter(fileAsset, fileName, mensaje);
