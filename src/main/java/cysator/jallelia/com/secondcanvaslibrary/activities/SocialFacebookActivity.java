@@ -277,7 +277,7 @@ public class SocialFacebookActivity extends BasePopUpActivity {
         super.onDestroy();
         accessTokenTracker.stopTracking();
 
-        if (mImage != null) {
+        if (mImage != null && mImage != ((BitmapDrawable)getResources().getDrawable(R.drawable.ic_launcher)).getBitmap()) {
             mImgPreviewSocial.setImageBitmap(null);
 
             mImage.recycle();
