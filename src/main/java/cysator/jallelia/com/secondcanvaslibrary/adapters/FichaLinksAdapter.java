@@ -59,6 +59,8 @@ public class FichaLinksAdapter extends RecyclerView.Adapter<FichaLinksAdapter.Vi
                     }
                 }
             });
+        } else {
+            holder.mTvLink.setOnClickListener(null);
         }
 
         holder.itemView.setTag(item);
