@@ -69,6 +69,8 @@ public class FichaRelacionadosAdapter extends RecyclerView.Adapter<FichaRelacion
         final Relacionado item = items.get(position);
         if (!TextUtils.isEmpty(item.getcNomAutor())) {
             holder.tvAutor.setText(item.getcNomAutor().toUpperCase(Locale.getDefault()));
+        } else {
+            holder.tvAutor.setText("");
         }
         holder.tvObra.setText(item.getcNomObra());
 
