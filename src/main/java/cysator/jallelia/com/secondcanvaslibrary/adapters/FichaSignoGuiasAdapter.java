@@ -81,6 +81,8 @@ public class FichaSignoGuiasAdapter extends RecyclerView.Adapter<FichaSignoGuias
                     }
                 }
             });
+        } else {
+            holder.mIvSignoGuia.setOnClickListener(null);
         }
 
         // La dimensión de la imagen depende de la densidad del dispositivo. Si no se obtine de los recursos, sería mejor asignarla dinámicamente:
