@@ -85,6 +85,8 @@ public class FichaVideosAdapter extends RecyclerView.Adapter<FichaVideosAdapter.
                     }
                 }
             });
+        } else {
+            holder.mIvVideo.setOnClickListener(null);
         }
 
         // Asignamos el objeto EnlaceFicha
