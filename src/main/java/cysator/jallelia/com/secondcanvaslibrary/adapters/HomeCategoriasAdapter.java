@@ -138,6 +138,11 @@ public class HomeCategoriasAdapter extends RecyclerView.Adapter<HomeCategoriasAd
 			tamano = item.getSubItems().size();
 		}
 
+		while (holder.mRvObras.getItemDecorationCount() > 0)
+		{
+			holder.mRvObras.removeItemDecorationAt(0);
+		}
+
 		if (mIsTablet)
 		{
 			holder.mRvObras.addItemDecoration(new SpacesItemObrasDecoration((int) mContext.getResources().getDimension(R.dimen.img_imagen_categoria_space), tamano));
