@@ -293,7 +293,7 @@ public class HomeCategoriasObrasAdapter extends RecyclerView.Adapter<HomeCategor
 		}
 
 		// asigno valores
-		layoutParams.width = screenSize.x;
+		layoutParams.width = mEsquema == Enumeraciones.EsquemaCategoria.Columnas ? screenSize.x / 2 : screenSize.x;
 		layoutParams.height = Math.round(sizeHeight);
 
 		fl.setLayoutParams(layoutParams);
