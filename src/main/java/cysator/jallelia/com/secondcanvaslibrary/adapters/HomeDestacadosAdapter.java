@@ -14,7 +14,7 @@ import cysator.jallelia.com.secondcanvaslibrary.fragments.HomeDestacadoFragment;
 
 public class HomeDestacadosAdapter extends FragmentStatePagerAdapter {
 
-    private static SparseArray<HomeDestacadoFragment> mPageReferenceMap = new SparseArray<>();
+    private SparseArray<HomeDestacadoFragment> mPageReferenceMap = new SparseArray<>();
 
     private HomeDestacadoFragment mCurrentView = null;
     List<Destacado> mDestacados = null;
