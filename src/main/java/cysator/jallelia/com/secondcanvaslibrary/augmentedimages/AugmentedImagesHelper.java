@@ -109,6 +109,7 @@ public class AugmentedImagesHelper {
             runnable = new AugmentedImagesRunnable();
         }
         mState = STATE_PREPARING;
+        mError = null;
         mThread = new Thread(runnable);
         mThread.start();
     }
@@ -281,7 +282,9 @@ public class AugmentedImagesHelper {
                 mImageDatabase = new AugmentedImageDatabase(mSession);
                 for (RecognitionObra obra : mDbObras) {
                     Bitmap bitmap = BitmapFactory.decodeStream(new URL(obra.getUrl()).openStream());
-                    mImageDatabase.addImage(String.valueOf(obra.getIdObra()), bitmap);
+                    if (bitmap != null) {
+                        mImageDatabase.addImage(String.valueOf(obra.getIdObra()), bitmap);
+                    }
                 }
 
                 mState = STATE_PREPARED;
