@@ -2,6 +2,7 @@
 // sees at one update of the session.
 package com.google.ar.core;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -34,5 +35,10 @@ public class Frame {
             }
         }
         return result;
+    }
+
+    /** No camera picture is drawn (see Session), so the display's texture coordinates pass unchanged. */
+    public void transformDisplayUvCoords(FloatBuffer uvCoords, FloatBuffer outUvCoords) {
+        outUvCoords.put(uvCoords);
     }
 }

@@ -44,6 +44,7 @@ public class ArBackgroundRenderer {
 
     private FloatBuffer mQuadCoords;
     private FloatBuffer mQuadTexCoords;
+    private FloatBuffer mQuadTexCoordsTransformed;
     private int mProgram;
     private int mPositionAttrib;
     private int mTexCoordAttrib;
@@ -68,6 +69,7 @@ public class ArBackgroundRenderer {
 
         mQuadCoords = toFloatBuffer(QUAD_COORDS);
         mQuadTexCoords = toFloatBuffer(QUAD_TEXCOORDS);
+        mQuadTexCoordsTransformed = toFloatBuffer(QUAD_TEXCOORDS);
 
         mProgram = GLES20.glCreateProgram();
         GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
@@ -85,6 +87,11 @@ public class ArBackgroundRenderer {
             return;
         }
 
+        // Ajusta las coordenadas de textura a la orientación y geometría de la pantalla
+        frame.transformDisplayUvCoords(mQuadTexCoords, mQuadTexCoordsTransformed);
+        mQuadTexCoords.position(0);
+        mQuadTexCoordsTransformed.position(0);
+
         // El fondo no se compara con la profundidad ni la escribe
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthMask(false);
@@ -94,7 +101,7 @@ public class ArBackgroundRenderer {
         GLES20.glUseProgram(mProgram);
 
         GLES20.glVertexAttribPointer(mPositionAttrib, 2, GLES20.GL_FLOAT, false, 0, mQuadCoords);
-        GLES20.glVertexAttribPointer(mTexCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, mQuadTexCoords);
+        GLES20.glVertexAttribPointer(mTexCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, mQuadTexCoordsTransformed);
         GLES20.glEnableVertexAttribArray(mPositionAttrib);
         GLES20.glEnableVertexAttribArray(mTexCoordAttrib);
 
