@@ -65,6 +65,9 @@ public class Detalle implements Parcelable, Cloneable {
         }
         this.cUrlAudio = in.readString();
         this.cSubtituloAudio = in.readString();
+        this.nMilisegundo = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.nDuracion = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.nFrame = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -86,6 +89,9 @@ public class Detalle implements Parcelable, Cloneable {
         dest.writeInt(this.nCodStorytelling != null ? this.nCodStorytelling : -1);
         dest.writeString(this.cUrlAudio);
         dest.writeString(this.cSubtituloAudio);
+        dest.writeValue(this.nMilisegundo);
+        dest.writeValue(this.nDuracion);
+        dest.writeValue(this.nFrame);
     }
 
     @Override
