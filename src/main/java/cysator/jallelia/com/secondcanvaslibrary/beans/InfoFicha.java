@@ -103,6 +103,7 @@ public class InfoFicha implements Parcelable {
         cURLImagen = in.readString();
         cLocalizacionTexto = in.readString();
         cTitulo = in.readString();
+        nCodMapa = (Integer) in.readValue(Integer.class.getClassLoader());
         relacionados = in.createTypedArrayList(Relacionado.CREATOR);
         videos = in.createTypedArrayList(EnlaceFicha.CREATOR);
         signoGuias = in.createTypedArrayList(EnlaceFicha.CREATOR);
@@ -140,6 +141,7 @@ public class InfoFicha implements Parcelable {
         parcel.writeString(cURLImagen);
         parcel.writeString(cLocalizacionTexto);
         parcel.writeString(cTitulo);
+        parcel.writeValue(nCodMapa);
         parcel.writeTypedList(relacionados);
         parcel.writeTypedList(videos);
         parcel.writeTypedList(signoGuias);
