@@ -28,10 +28,10 @@ public class Storytelling implements Parcelable {
         return cAdjunto;
     }
     public int getnCodGigapixel() {
-        return nCodGigapixel;
+        return nCodGigapixel == null ? -1 : nCodGigapixel;
     }
     public int getnCodObjeto() {
-        return nCodObjeto;
+        return nCodObjeto == null ? -1 : nCodObjeto;
     }
     private String cDescStorytelling;
     private String cAdjunto;
