@@ -1,5 +1,6 @@
 package cysator.jallelia.com.secondcanvaslibrary.controls;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,13 +69,18 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             if (link.length != 0) {
                 String uri = link[0].getURL();
 
-                boolean linkSchemePhone = uri.contains("https") | uri.contains("tel");
-                boolean linkSchemeMail = uri.contains("mailto");
-                boolean linkSchemeWeb = uri.contains("http");
+                String scheme = Uri.parse(uri).getScheme();
+                boolean linkSchemePhone = "https".equalsIgnoreCase(scheme) | "tel".equalsIgnoreCase(scheme);
+                boolean linkSchemeMail = "mailto".equalsIgnoreCase(scheme);
+                boolean linkSchemeWeb = "http".equalsIgnoreCase(scheme);
 
-                if (linkSchemeWeb | linkSchemeMail | linkSchemePhone | uri.contains("www")) {
+                if (linkSchemeWeb | linkSchemeMail | linkSchemePhone | (scheme == null && uri.contains("www"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                    movementContext.startActivity(intent);
+                    try {
+                        movementContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No hay ninguna aplicacion para abrir el enlace.
+                    }
                 } else if (uri.contains(URI_NEW_MODO)) {
                     if (mOnCustomLinkMovementMethodListener != null) {
                         Uri uriPath = Uri.parse(uri);
