@@ -123,6 +123,7 @@ public class ImageViewZoom1 extends ImageView implements IDisposable{
 	        public void run() {
 	            
 	        	configBitmapCache();
+	    		mIsTablet = isTablet;
 	    		
 	    		if (!configListaImagenes(patronImagenes, frames)){
 	    			if(onCustomGestureListener != null){
@@ -138,7 +139,6 @@ public class ImageViewZoom1 extends ImageView implements IDisposable{
 	    		}else{
 	    			mMaxTextureSize = UtilOpenGL1.getMaximumTextureSize();
 	    		}
-	    		mIsTablet = isTablet;
 	    		mAnimationHandler = new AnimationHandler();
 	    		
 	        	final Bitmap _image = getBitmap(mNodoActual.dato);
@@ -296,7 +296,7 @@ private void correctZoomImage(Matrix mMatrix){
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if(mCentering || mFailed)
+		if(mCentering || mFailed || mOutMetrics == null || getDrawable() == null)
 			return false;
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		switch (action) {
@@ -1117,8 +1117,6 @@ private void correctZoomImage(Matrix mMatrix){
         				if( !mCancelAnimation){
         					spinToMatch(mat, bmp, indexFrame, xPercent, yPercent, frustSize, bmpTmpToSpin);
 
-    						mCentering = false;
-    						mCancelAnimation = false;
         				}else{
         					mCentering = false;
     						mCancelAnimation = false;
