@@ -76,7 +76,8 @@ public class BaseDBHelper extends SQLiteOpenHelper {
         InputStream input = mContext.getAssets().open(mDBName);
         try {
             dbFile.getParentFile().mkdirs();
-            OutputStream output = new FileOutputStream(dbFile);
+            File tmpFile = new File(dbFile.getPath() + ".tmp");
+            OutputStream output = new FileOutputStream(tmpFile);
             try {
                 byte[] buffer = new byte[8192];
                 int length;
@@ -85,6 +86,10 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                 }
             } finally {
                 output.close();
+            }
+            if (!tmpFile.renameTo(dbFile)) {
+                tmpFile.delete();
+                throw new IOException("No se puede copiar " + mDBName);
             }
         } finally {
             input.close();
