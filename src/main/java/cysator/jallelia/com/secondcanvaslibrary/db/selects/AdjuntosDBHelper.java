@@ -13,7 +13,7 @@ public class AdjuntosDBHelper {
     static {
         StringBuilder sb = new StringBuilder();
         sb.append("\n\r").append("SELECT DISTINCT ( ");
-        sb.append("\n\r").append("    SELECT cParamValue||cNomAdjunto ");
+        sb.append("\n\r").append("    SELECT cParamValue||TBOA.cNomAdjunto ");
         sb.append("\n\r").append("    FROM tbobras_adjuntos,tbparams ");
         sb.append("\n\r").append("    WHERE     nCodObra= TBOA.nCodObra ");
         sb.append("\n\r").append("          AND nCodTipo=TBOA.nCodTipo ");
@@ -29,7 +29,7 @@ public class AdjuntosDBHelper {
         sb.append("\n\r").append("    CASE ");
         sb.append("\n\r").append("        WHEN nCodTipo=5 THEN cNomAdjunto ");
         sb.append("\n\r").append("        ELSE ( ");
-        sb.append("\n\r").append("            SELECT cParamValue||cNomAdjunto ");
+        sb.append("\n\r").append("            SELECT cParamValue||TBGA.cNomAdjunto ");
         sb.append("\n\r").append("            FROM tbgigapixelhotspots_adjuntos,tbparams ");
         sb.append("\n\r").append("            WHERE ");
         sb.append("\n\r").append("                    nCodHotspot=TBGA.nCodHotspot ");
@@ -48,7 +48,7 @@ public class AdjuntosDBHelper {
         sb.append("\n\r").append("    CASE ");
         sb.append("\n\r").append("        WHEN nCodTipo=5 THEN cNomAdjunto ");
         sb.append("\n\r").append("        ELSE ( ");
-        sb.append("\n\r").append("            SELECT cParamValue||cNomAdjunto ");
+        sb.append("\n\r").append("            SELECT cParamValue||TBGA.cNomAdjunto ");
         sb.append("\n\r").append("            FROM tbobjetohotspots_adjuntos,tbparams ");
         sb.append("\n\r").append("            WHERE ");
         sb.append("\n\r").append("                    nCodHotspot=TBGA.nCodHotspot ");
