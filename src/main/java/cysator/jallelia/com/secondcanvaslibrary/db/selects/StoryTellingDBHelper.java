@@ -25,17 +25,19 @@ public class StoryTellingDBHelper {
             " \tWHEN 1 THEN 1" +
             " \t ELSE 0" +
             " \tEND" +
-            " \tFROM tbgigapixelhotspots TGH " +
+            " \tFROM tbstorytellings TS " +
+            " \tLEFT JOIN tbgigapixelhotspots TGH ON TGH.nCodStorytelling = TS.nCodStorytelling " +
             " \tLEFT JOIN tbobjetohotspots TGO ON TGO.nCodStorytelling = TSTLL.nCodStorytelling "+
-            " \tWHERE TGH.nCodStorytelling = TSTLL.nCodStorytelling) As IsAudioGuia " +
+            " \tWHERE TS.nCodStorytelling = TSTLL.nCodStorytelling) As IsAudioGuia " +
             ",(SELECT " +
             " \tCASE (TSTLL.nCodTipoStorytelling = 2 AND (COUNT(TGH.nCodHotSpotGigapixel)=0 AND COUNT(TGO.nCodHotSpotObjeto)=0))" +
             " \tWHEN 1 THEN 1" +
             " \t ELSE 0" +
             " \tEND " +
-            " \tFROM tbgigapixelhotspots TGH " +
+            " \tFROM tbstorytellings TS " +
+            " \tLEFT JOIN tbgigapixelhotspots TGH ON TGH.nCodStorytelling = TS.nCodStorytelling " +
             " \tLEFT JOIN tbobjetohotspots TGO ON TGO.nCodStorytelling = TSTLL.nCodStorytelling "+
-            " \tWHERE TGH.nCodStorytelling = TSTLL.nCodStorytelling) As IsAudioTour "+
+            " \tWHERE TS.nCodStorytelling = TSTLL.nCodStorytelling) As IsAudioTour "+
             " FROM tbstorytellings  TSTLL " +
             " LEFT JOIN tbgigapixelhotspots TGH ON TGH.nCodStorytelling = TSTLL.nCodStorytelling " +
             " LEFT JOIN tbobjetohotspots TGO ON TGO.nCodStorytelling = TSTLL.nCodStorytelling " +
