@@ -176,7 +176,9 @@ public class AboutFragment extends Fragment implements LoaderManager.LoaderCallb
                 data.close();
             }
 
-            mDataBase.close();
+            if (mDataBase != null) {
+                mDataBase.close();
+            }
             getLoaderManager().destroyLoader(loader.getId());
         }
 
