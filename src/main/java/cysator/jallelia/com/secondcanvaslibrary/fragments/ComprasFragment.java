@@ -224,7 +224,9 @@ public class ComprasFragment extends Fragment implements LoaderManager.LoaderCal
         }
 
         getLoaderManager().destroyLoader(loader.getId());
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
         mDataBase = null;
 
     }
