@@ -110,6 +110,9 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ficha_audio, container, false);
         findControls(view);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         configPlayer();
         setUrlMp3();
@@ -266,7 +269,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
     private void stopPlayer(boolean onRemove) {
         mIsStopped = true;
         if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+            mPlayer.pause();
         }
         if(mTimelinePlayer != null)
             mTimelinePlayer.removeCallbacks(onEveryHalfSecond);
@@ -441,7 +444,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                     if (mIndexTravelling < mTravellings.size()) {
                         mNextTimeToSend = mTravellings.get(mIndexTravelling);
                     }else{
-                        setRunning(false);
+                        mNextTimeToSend = null;
                     }
                     mCanSendTravelling = true;
                 }
