@@ -505,7 +505,7 @@ public class FichaDetalleFragment extends Fragment {
 
 
                 }
-                mHandler.postDelayed(this, 1000);
+                if (mAudioPlayer != null) mHandler.postDelayed(this, 1000);
             }
         });
     }
