@@ -74,7 +74,7 @@ public class FichaLoaderModeloFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context ctx = getActivity();
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(PARAM_EXTRA_URLS_TO_DOWNLOAD)) {
             mUrlsToDownload = savedInstanceState.getStringArrayList(PARAM_EXTRA_URLS_TO_DOWNLOAD);
         } else {
             mUrlsToDownload = getArguments().getStringArrayList(PARAM_EXTRA_URLS_TO_DOWNLOAD);
