@@ -236,8 +236,8 @@ public class HomeCategoriasFragment extends Fragment
 
         for (int i=0; i < cObras; i++) {
             HomeCategoriasObrasAdapter.ViewHolder obraViewHolder = (HomeCategoriasObrasAdapter.ViewHolder) (rvObras.getChildViewHolder(rvObras.getChildAt(i)));
-            if (obraViewHolder != null) {
-                adapter.showIconObraComprable(obraViewHolder, (SubItem) adapter.getItems().get(i));
+            if (obraViewHolder != null && obraViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                adapter.showIconObraComprable(obraViewHolder, (SubItem) adapter.getItems().get(obraViewHolder.getAdapterPosition()));
             }
         }
     }
