@@ -201,13 +201,14 @@ public class SocialFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     private void init (Bundle savedInstanceState, View v) {
-        Bundle b = savedInstanceState;
+        Bundle b = getArguments();
 
         if (b != null) {
             mUrlImagen = b.getString(PARAM_EXTRA_URL_IMAGEN_COMPARTIR);
             mMensaje = b.getString(PARAM_EXTRA_TEXTO_COMPARTIR);
             mHashTag = b.getString(PARAM_EXTRA_HASHTAG);
             mIdObra = b.getInt(PARAM_EXTRA_IDOBRA);
+            mAddStoryTelling = b.getBoolean(PARAM_EXTRA_ADD_STORYTELLING);
             mGigapixel = b.getParcelable(PARAM_EXTRA_GIGAPIXEL);
             mModelo = b.getParcelable(PARAM_EXTRA_MODELO);
         } else {
