@@ -109,6 +109,15 @@ public class UpdateBundleFichaFragment extends Fragment implements LoaderManager
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PARAM_EXTRA_IDOBRA, mIdObra);
+        outState.putParcelable(PARAM_EXTRA_GIGAPIXEL, mGigapixel);
+        outState.putParcelable(PARAM_EXTRA_MODELO, mModelo);
+        outState.putBoolean(PARAM_EXTRA_ADD_STORYTELLING, mAddStoryTelling);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Context context = getActivity();
@@ -197,6 +206,7 @@ public class UpdateBundleFichaFragment extends Fragment implements LoaderManager
         cursor.close();
         getLoaderManager().destroyLoader(loader.getId());
         mDataBase.close();
+        mDataBase = null;
     }
 
 
