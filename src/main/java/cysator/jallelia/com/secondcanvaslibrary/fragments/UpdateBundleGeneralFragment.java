@@ -156,7 +156,7 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
                         }
 
                         if (dbHelper != null) {
-                            if (mDataBase == null) {
+                            if (mDataBase == null || !mDataBase.isOpen()) {
                                 mDataBase = dbHelper.getReadableDatabase();
                             }
 
@@ -213,7 +213,9 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
         }
 
         getLoaderManager().destroyLoader(loader.getId());
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
     }
 
     @Override
@@ -508,6 +510,11 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
 
 
                             File file = new File(folderDestinyTmp.getAbsolutePath() + "/" + ze.getName());
+                            if (!file.getCanonicalPath().startsWith(folderDestinyTmp.getCanonicalPath() + File.separator)) {
+                                resultado= false;
+                                break;
+                            }
+                            file.getParentFile().mkdirs();
                             try {
                                 file.createNewFile();
                             }catch (IOException e){
@@ -544,6 +551,8 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
 
                             } catch (FileNotFoundException e) {
                                 Log.e(TAG, e.getMessage()!= null && !e.getMessage().equals("")? e.getMessage() : "", e);
+                                resultado= false;
+                                break;
 
                             } catch (Exception e) {
                                 Log.e(TAG, e.getMessage()!= null && !e.getMessage().equals("")? e.getMessage() : "", e);
