@@ -204,7 +204,7 @@ public class UpdateDBFragment extends Fragment implements LoaderManager.LoaderCa
 
                     if (context != null) {
                         String dbn = DBHelper.getDBName(context);
-                        final File dbFile = getActivity().getDatabasePath(dbn);
+                        final File dbFile = context.getDatabasePath(dbn);
                         File dbFileTemp = new File(dbFile.getParent(), String.valueOf(System.currentTimeMillis()));
                         try {
                             dbFileTemp.createNewFile();
