@@ -130,7 +130,12 @@ public class VisorEnlaceFragment extends Fragment {
                         r = true;
 
                         Uri parsed = Uri.parse(url);
-                        Integer id = Integer.valueOf(parsed.getQueryParameter("id"));
+                        Integer id = null;
+                        try {
+                            id = Integer.valueOf(parsed.getQueryParameter("id"));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         mSid = -1;
                         Integer pid = -1;
 
