@@ -96,6 +96,9 @@ public class VisorGigapixelFragment extends Fragment implements IGigapixelBoardA
 
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
+                if (e.getActionMasked() != MotionEvent.ACTION_UP)
+                    return false;
+
                 if (mCtrlGigapixelBoardView != null) {
                     PointF point = new PointF((int) e.getX(), (int) e.getY());
                     mCtrlGigapixelBoardView.doubleZoom(point);
@@ -240,7 +243,9 @@ public class VisorGigapixelFragment extends Fragment implements IGigapixelBoardA
         if (savedInstanceState != null) {
             float[] matrix = savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX);
             Matrix m = new Matrix();
-            m.setValues(matrix);
+            if (matrix != null) {
+                m.setValues(matrix);
+            }
             mCtrlGigapixelBoardView.setMatrix(m);
         } else
             mCtrlGigapixelBoardView.setMatrix(new Matrix());
