@@ -147,7 +147,9 @@ public class VisorImagenFragment extends Fragment implements IImageBoardActionLi
             float[] values = savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX);
 
             Matrix matrix = new Matrix();
-            matrix.setValues(values);
+            if (values != null) {
+                matrix.setValues(values);
+            }
 
             //Configuramos el matrix obtenido en el ImageView
             mCtrlImageBoardView.setImageMatrix(matrix);
