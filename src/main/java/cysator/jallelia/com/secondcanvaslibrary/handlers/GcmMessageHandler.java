@@ -113,6 +113,8 @@ public class GcmMessageHandler extends IntentService
     {
         if (_request != null)
         {
+            final String _title = title;
+            final String _message = message;
             handler.post(new Runnable()
             {
                 public void run()
@@ -133,8 +135,8 @@ public class GcmMessageHandler extends IntentService
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(GcmMessageHandler.this);
                     builder.setSmallIcon(getNotificationIcon(builder));
-                    builder.setContentTitle(title)
-                            .setContentText(message)
+                    builder.setContentTitle(_title)
+                            .setContentText(_message)
                             .setAutoCancel(true)
                             .setVibrate(new long[]{100, 250})
                             .setDefaults(Notification.DEFAULT_SOUND);
