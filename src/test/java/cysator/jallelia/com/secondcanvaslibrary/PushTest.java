@@ -123,6 +123,14 @@ public class PushTest {
     }
 
     @Test
+    public void aTextPushWhoseTextTheServerLacksClosesItsScreen() throws Exception {
+        App.launch();
+        push("txt", "999");
+        PushTextUpdateActivity texto = App.start(App.next());
+        Ui.waitFor("the screen to close", texto::isFinishing, 30000);
+    }
+
+    @Test
     public void choosingALanguageRegistersTheDeviceForItAndLogsTheChoice() throws Exception {
         HomeActivity home = App.launch();
         FirebaseAnalytics.getInstance(home).resetAnalyticsData();

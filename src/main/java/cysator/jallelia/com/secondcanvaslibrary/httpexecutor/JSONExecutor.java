@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -65,7 +66,7 @@ public class JSONExecutor<T>
                         listener.dealWithJSONSuccess(downloadedObject);
                     }
                 }
-                catch (IOException e)
+                catch (IOException | JsonParseException e)
                 {
                     if (listener != null)
                     {
@@ -86,6 +87,10 @@ public class JSONExecutor<T>
                 .build();
 
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful())
+        {
+            throw new IOException("Unexpected code " + response);
+        }
         return getJson(response.body().string(), clazz);
     }
 
