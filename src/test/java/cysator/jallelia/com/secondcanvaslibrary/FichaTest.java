@@ -77,6 +77,12 @@ public class FichaTest extends FichaBase {
     }
 
     @Test
+    public void aWorkMissingFromTheDatabaseClosesTheCard() {
+        FichaActivity ficha = abrir(999, -1);
+        esperar("the card to close", ficha, ficha::isFinishing);
+    }
+
+    @Test
     public void favouriteButtonAddsAndRemovesTheWork() {
         FichaActivity ficha = abrirConBotonera(3, -1);
         assertFalse(FavoritosHelperDB.isFavorito(ficha, "3"));

@@ -216,6 +216,10 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
         }
 
 
+        if (infoFicha == null) {
+            findDetallesFicha(null, null);
+            return;
+        }
         new FindStoryTellingsFichaInteractorImpl(mContext, infoFicha.getnCodObra(), new OnStorytellingsFichaFinishedListener() {
             @Override
             public void onStorytellingsFichaFinished(Storytelling[] storytellings) {
@@ -760,7 +764,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
 
         //Elegimos la lista de los travellings
         ArrayList<Detalle> travellings = null;
-        if (mCodStoryTellingAudio != null) {
+        if (mCodStoryTellingAudio != null && mAudioTravellings != null) {
             final ArrayList<Detalle> listFiltrado = new ArrayList<>();
             for (Detalle detalle : mAudioTravellings) {
                 if (mCodStoryTellingAudio.equals(detalle.getnCodStorytelling())) {
@@ -981,7 +985,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                 float scaleMatrixInitial = Math.min(scaleXMatrixInitial, scaleYMatrixInitial);
                 PointF pointInitial = new PointF(translateXMatrixInitial, translateYMatrixInitial);
 
-                mGigapixelOperations.executeTravelling(pointInitial, scaleMatrixInitial, item.getnDuracion(), Enumerations.TravellingHorizontalAlign.CENTER, Enumerations.TravellingVerticalAlign.CENTER, null);
+                mGigapixelOperations.executeTravelling(pointInitial, scaleMatrixInitial, (item.getnDuracion() != null ? item.getnDuracion() : DURATION_TRAVELLING_MILIS), Enumerations.TravellingHorizontalAlign.CENTER, Enumerations.TravellingVerticalAlign.CENTER, null);
             }
         } else {
             final Enumerations.TravellingHorizontalAlign alineacionTravellingHorizontal = Enumerations.TravellingHorizontalAlign.CENTER;
@@ -1299,7 +1303,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     Bitmap myScreenShotBitmap = screenShotBitmap;
 
                     //Comprobar si hay que poner añadir marca de agua
-                    int watermarkShare = Integer.valueOf(DBHelper.getParamValue(mContext, "watermark_share"));
+                    String paramWatermark = DBHelper.getParamValue(mContext, "watermark_share");
+                    int watermarkShare = TextUtils.isEmpty(paramWatermark) ? 0 : Integer.valueOf(paramWatermark);
                     boolean isForToShare = (watermarkShare == 1);
                     if (isForToShare) {
                         String logoUrl = DBHelper.getLogoUrl(mContext, mIsTablet);
