@@ -79,7 +79,9 @@ public class FindObraPorHashInteractorImpl implements LoaderManager.LoaderCallba
             onObraFinded(obra);
 
         }
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
         mContext.getLoaderManager().destroyLoader(loader.getId());
     }
 
