@@ -69,7 +69,9 @@ public class FindRecognitionObrasInteractorImpl implements LoaderManager.LoaderC
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (mContext != null) {
             List<RecognitionObra> recognitionObraList = DBHelper.getRecognitionObrasList(cursor);
-            mDataBase.close();
+            if (mDataBase != null) {
+                mDataBase.close();
+            }
             LoaderManager.getInstance(mContext).destroyLoader(loader.getId());
             mlistener.onRecognitionObrasDBLoadingFinished(recognitionObraList);
         }
