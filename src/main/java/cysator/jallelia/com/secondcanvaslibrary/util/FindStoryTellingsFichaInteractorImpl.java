@@ -73,7 +73,9 @@ public class FindStoryTellingsFichaInteractorImpl implements LoaderManager.Loade
         if(mContext!=null) {
             Storytelling[] storytellings =
                     DBHelper.getMultiStorytellingObj(cursor);
-            mDataBase.close();
+            if (mDataBase != null) {
+                mDataBase.close();
+            }
             mContext.getLoaderManager().destroyLoader(loader.getId());
             mlistener.onStorytellingsFichaFinished(storytellings);
         }
