@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +23,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import cysator.jallelia.com.secondcanvaslibrary.activities.AboutActivity;
 import cysator.jallelia.com.secondcanvaslibrary.activities.HomeActivity;
@@ -110,12 +111,12 @@ public class MenuTest {
     }
 
     @Test
-    public void resetAndUpdateClearTheDataAndRestartThroughTheLauncher() {
+    public void resetAndUpdateClearTheDataAndRestartThroughTheLauncher() throws InterruptedException {
         HomeActivity home = App.launch();
         FavoritosHelperDB.addFavorito(home, "3");
 
         item(home, home.getString(R.string.ResetApp)).performClick();
-        Intent reset = relanzamientos(true, true);
+        Intent reset = relanzamiento(true);
         assertNull(Constantes.IDIOMA_DEFAULT_APLICACION);
         assertFalse(home.getDatabasePath("2ndcanvas_es.sqlite").exists());
         assertEquals(0, FavoritosHelperDB.getFavoritos(home).length);
@@ -124,7 +125,7 @@ public class MenuTest {
         HomeTest.categorias(reiniciada);
 
         item(reiniciada, reiniciada.getString(R.string.Update)).performClick();
-        Intent update = relanzamientos(false, true);
+        Intent update = relanzamiento(false);
         assertNull(Constantes.IDIOMA_DEFAULT_APLICACION);
         HomeTest.categorias(App.toHome(App.start(update)));
     }
@@ -191,21 +192,16 @@ public class MenuTest {
     }
 
     /**
-     * Reads the two relaunches of the app's launcher that Reset / Update start, checks that they ask to delete the
-     * preferences as given and returns the one that asks as the first value says.
+     * Reads the relaunch of the app's launcher that Reset / Update start, checks that it asks to delete the
+     * preferences as given and that no second one follows, and returns it.
      */
-    private static Intent relanzamientos(boolean borrar, boolean borrarOtro) {
-        Intent elegido = null;
-        Set<Boolean> pedidos = new HashSet<>();
-        for (Intent intent : List.of(App.next(), App.next())) {
-            assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-            boolean pedido = intent.getBooleanExtra("PARAM_EXTRA_DELETE_PREF", false);
-            pedidos.add(pedido);
-            if (pedido == borrar) {
-                elegido = intent;
-            }
-        }
-        assertEquals(new HashSet<>(List.of(borrar, borrarOtro)), pedidos);
-        return elegido;
+    private static Intent relanzamiento(boolean borrar) throws InterruptedException {
+        Intent intent = App.next();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(borrar, intent.getBooleanExtra("PARAM_EXTRA_DELETE_PREF", !borrar));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return intent;
     }
 }

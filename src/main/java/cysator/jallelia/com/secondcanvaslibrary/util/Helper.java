@@ -417,12 +417,6 @@ public class Helper {
 
                         Helper.deleteFavourites(context);
 
-                        context.runOnUiThread(new Runnable() {
-                            public void run() {
-                                Helper.openIntentReset(context);
-                            }
-                        });
-
                         //borrado de preferencias
                         SettingsHelperDB.deleteAllLanguages(context);
                         Constantes.ASSET_DATABASE_VERSIONS.clear();
@@ -453,8 +447,6 @@ public class Helper {
                         Helper.deleteOffLine(context, true);
 
                         Helper.deleteFavourites(context);
-
-                        Helper.openIntentReset(context);
 
                         SettingsHelperDB.deleteAllLanguages(context);
                         Constantes.ASSET_DATABASE_VERSIONS.clear();
@@ -1167,8 +1159,10 @@ public class Helper {
 
     public static void hideSoftKeyboard(Activity activity){
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+        View focus = activity.getCurrentFocus();
+        if (focus != null)
+            inputMethodManager.hideSoftInputFromWindow(
+                    focus.getWindowToken(), 0);
     }
 
     public static Spanned fromHtml(String source) {
@@ -1189,6 +1183,8 @@ public class Helper {
         canvas.drawBitmap(mainBitmap, 0, 0, null);
 
         Bitmap watermark = getBitmapFromURL(watermarkURL);
+        if (watermark == null)
+            return bitmap;
         int wmWidth = watermark.getWidth();
         int wmHeight = watermark.getHeight();
         int wmX = (int) (width / 2 - (wmWidth * 0.7) / 2);
