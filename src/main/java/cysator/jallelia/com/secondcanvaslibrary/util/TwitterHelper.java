@@ -43,6 +43,7 @@ public class TwitterHelper implements IDisposable {
 	private Dialog mImgDialog;
 	private SocialAuthAdapter mSocialAdapter;
 	private Bitmap mImage = null;
+	private boolean mImageShared = false;
 
 	private ImageView mImgPreviewSocial;
 
@@ -295,6 +296,7 @@ public class TwitterHelper implements IDisposable {
 			mImage = GestorRecursos.getBitmap(this.mContext, mFileasset, mFileName, null, null);
 		else mImage = null;
 
+		mImageShared = (mImage == null);
 		if (mImage == null) {
 			Drawable dr = Helper.getDrawable(R.drawable.ic_launcher, this.mContext);
 			mImage = ((BitmapDrawable) dr).getBitmap();
@@ -385,7 +387,7 @@ public class TwitterHelper implements IDisposable {
 			mImgDialog.dismiss();
 		}
 
-		if (mImage != null && !mImage.isRecycled()) {
+		if (mImage != null && !mImage.isRecycled() && !mImageShared) {
 			mImgPreviewSocial.setImageBitmap(null);
 			mImage.recycle();
 		}
