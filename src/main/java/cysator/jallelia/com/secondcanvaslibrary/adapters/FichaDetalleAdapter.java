@@ -18,7 +18,7 @@ import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
 
 public class FichaDetalleAdapter extends FragmentStatePagerAdapter {
 
-    private static SparseArray<WeakReference<FichaDetalleFragment>> mPageReferenceMap = new SparseArray<>();
+    private SparseArray<WeakReference<FichaDetalleFragment>> mPageReferenceMap = new SparseArray<>();
     public FichaDetalleFragment mCurrentView = null;
 
     private Context mContext;
