@@ -84,7 +84,9 @@ public class FindDetallesFichaInteractorImpl implements LoaderManager.LoaderCall
                 data.close();
             }
             findDetalles(detallesObj);
-            mDataBase.close();
+            if (mDataBase != null) {
+                mDataBase.close();
+            }
             mContext.getLoaderManager().destroyLoader(loader.getId());
         }
     }

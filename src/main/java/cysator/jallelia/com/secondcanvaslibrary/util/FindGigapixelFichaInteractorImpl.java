@@ -68,7 +68,9 @@ public class FindGigapixelFichaInteractorImpl implements LoaderManager.LoaderCal
             }
             findDetalles(gigapixel);
         }
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
         mContext.getLoaderManager().destroyLoader(loader.getId());
     }
 

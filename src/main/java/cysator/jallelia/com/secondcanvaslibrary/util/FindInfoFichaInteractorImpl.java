@@ -93,7 +93,9 @@ public class FindInfoFichaInteractorImpl implements LoaderManager.LoaderCallback
                 findInfoFicha(null);
             }
         }
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
         mContext.getLoaderManager().destroyLoader(loader.getId());
     }
 

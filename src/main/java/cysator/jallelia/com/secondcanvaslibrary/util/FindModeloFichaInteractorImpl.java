@@ -71,7 +71,9 @@ public class FindModeloFichaInteractorImpl implements LoaderManager.LoaderCallba
             }
             findDetalles(modelo);
         }
-        mDataBase.close();
+        if (mDataBase != null) {
+            mDataBase.close();
+        }
         mContext.getLoaderManager().destroyLoader(loader.getId());
     }
 
