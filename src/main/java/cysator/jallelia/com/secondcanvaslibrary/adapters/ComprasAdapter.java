@@ -129,6 +129,8 @@ public class ComprasAdapter extends RecyclerView.Adapter<ComprasAdapter.ViewHold
 
         if (!TextUtils.isEmpty(item.getcTitulo()))
             holder.mTxtTitulo.setText(item.getcTitulo().toUpperCase());
+        else
+            holder.mTxtTitulo.setText("");
 
         holder.mTxtSubTitulo.setText(item.getcSubtitulo());
 
