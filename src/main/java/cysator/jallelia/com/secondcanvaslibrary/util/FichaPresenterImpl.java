@@ -668,7 +668,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
         if (mGigapixelOperations != null && item != null && newMode != null) {
             Hotspot hotspotNew = new Hotspot(item.getnCenterX(), item.getnCenterY(), item.getnCenterAncho(), item.getnCenterAlto());
 
-            int duration = (item.getnDuracion() != null ? item.getnDuracion() : 1000);
+            int duration = (item.getnDuracion() != null ? item.getnDuracion() : DURATION_TRAVELLING_MILIS);
 
             boolean viewMode = ((newMode == Enumeraciones.ModoCuadro.Infrarojo && mConfigBotonera.isModoInfrarojoVisible()) || (newMode == Enumeraciones.ModoCuadro.Ultravioleta && mConfigBotonera.isModoUltravioletaVisible()) || (newMode == Enumeraciones.ModoCuadro.RayosX && mConfigBotonera.isModoRayosXVisible()) || newMode == Enumeraciones.ModoCuadro.Normal && mConfigBotonera.isModoNormalVisible());
             if (viewMode) {
@@ -866,7 +866,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
             if (item.getnDuracion() != null) {
                 duration = item.getnDuracion();
             } else {
-                duration = 1000;
+                duration = DURATION_TRAVELLING_MILIS;
             }
             if (mConfigBotonera.isModoRayosXVisible() || mConfigBotonera.isModoUltravioletaVisible() || mConfigBotonera.isModoInfrarojoVisible()) {
                 //Cambiamos Gigapixel al modo por defecto del cuadro
