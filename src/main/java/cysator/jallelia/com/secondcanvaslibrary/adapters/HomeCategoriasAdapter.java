@@ -20,6 +20,7 @@ import cysator.jallelia.com.secondcanvaslibrary.beans.InfoObra;
 import cysator.jallelia.com.secondcanvaslibrary.beans.Item;
 import cysator.jallelia.com.secondcanvaslibrary.beans.ReturnSubItems;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SubItem;
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Enumeraciones;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
@@ -93,7 +94,7 @@ public class HomeCategoriasAdapter extends RecyclerView.Adapter<HomeCategoriasAd
 
 		holder.mTvTitulo.setText((_item.getTitulo() != null) ? _item.getTitulo().toUpperCase() : null);
 
-		if (_item.getId() != -1000)
+		if (_item.getId() != Constantes.CATEGORIA_ITEM_MISFAVORITOS)
 		{
 			holder.mIvInfo.setOnClickListener(new View.OnClickListener()
 			{
@@ -160,7 +161,7 @@ public class HomeCategoriasAdapter extends RecyclerView.Adapter<HomeCategoriasAd
 
 	private void setVerMasVisibility(final ViewHolder holder, final Item _item, String txtVerMasObras)
 	{
-		if (_item.getId() != -1000)
+		if (_item.getId() != Constantes.CATEGORIA_ITEM_MISFAVORITOS)
 		{
 			if (holder.mTvVerMas != null)
 			{
@@ -200,7 +201,7 @@ public class HomeCategoriasAdapter extends RecyclerView.Adapter<HomeCategoriasAd
 	private void setObrasAdapter(ViewHolder holder, Item item, int position, String txtVerMasObras)
 	{
 
-		if (item.getId() != -1000)
+		if (item.getId() != Constantes.CATEGORIA_ITEM_MISFAVORITOS)
 		{
 			boolean showVerMas = false;
 

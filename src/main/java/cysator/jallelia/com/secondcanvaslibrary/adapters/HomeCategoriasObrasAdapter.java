@@ -17,6 +17,7 @@ import java.util.List;
 
 import cysator.jallelia.com.secondcanvaslibrary.R;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SubItem;
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Enumeraciones;
 import cysator.jallelia.com.secondcanvaslibrary.controls.CustomFontTextView;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
@@ -166,7 +167,7 @@ public class HomeCategoriasObrasAdapter extends RecyclerView.Adapter<HomeCategor
 			}
 		});
 
-		if (_item.getIdCategoria() == -1000 && FavoritosHelperDB.isFavorito(mContext, String.valueOf(_item.getIdObra())))
+		if (_item.getIdCategoria() == Constantes.CATEGORIA_ITEM_MISFAVORITOS && FavoritosHelperDB.isFavorito(mContext, String.valueOf(_item.getIdObra())))
 		{
 			holder.mIvFavorito.setOnClickListener(new View.OnClickListener()
 			{

@@ -28,6 +28,7 @@ import cysator.jallelia.com.secondcanvaslibrary.beans.Categoria;
 import cysator.jallelia.com.secondcanvaslibrary.beans.Item;
 import cysator.jallelia.com.secondcanvaslibrary.beans.ReturnSubItems;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SubItem;
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Enumeraciones;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.db.helpers.compras.ComprasHelperDB;
@@ -155,7 +156,7 @@ public class HomeCategoriasFragment extends Fragment
                     do {
                         // Obtener las categorías y cada uno de sus rows
                         categoria = DBHelper.getCategoriaObj(cursor);
-                        if (categoria.getCodigoCategoria() != -1000) {
+                        if (categoria.getCodigoCategoria() != Constantes.CATEGORIA_ITEM_MISFAVORITOS) {
                             // Setear categoría recibida por parámetro
                             categoriasItem.add(setObrasCategoria(context, categoria));
                         } else {

@@ -1,5 +1,6 @@
 package cysator.jallelia.com.secondcanvaslibrary.db.selects;
 
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Enumeraciones;
 import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
 
@@ -22,7 +23,7 @@ public class CategoriasDBHelper {
             " AND TBO.lVisible=1)" +
             " OR (TBP.".concat(Helper.getCodFieldMarket()).concat(" in (%s))") +
             " UNION " +
-            " SELECT -1000 as _id,'%s' as cTitulo," +
+            " SELECT " + Constantes.CATEGORIA_ITEM_MISFAVORITOS + " as _id,'%s' as cTitulo," +
             String.valueOf(Enumeraciones.EsquemaCategoria.Fila.Value()).concat(" as nEsquema,") +
             "9999 as  nFilas, 999999 as nOrden, null as cDescripcion " +
             " order by TBC.nOrden";

@@ -1,5 +1,6 @@
 package cysator.jallelia.com.secondcanvaslibrary.db.selects;
 
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.util.Helper;
 
 public class SubItemDBHelper {
@@ -63,7 +64,7 @@ public class SubItemDBHelper {
     // works listed by code carry -1000 as their category
     private static final String Query1 = " SELECT Distinct " +
             " TBO.nCodObra as _id, " +
-            String.valueOf(-1000)+" as nCodCategoria "+
+            String.valueOf(Constantes.CATEGORIA_ITEM_MISFAVORITOS)+" as nCodCategoria "+
             " ,TBO.cNomObra " +
             " ,TBA.cNomAutor " +
             " ,(SELECT cParamValue||cNomAdjunto from tbobras_adjuntos,tbparams where nCodObra=TBO.nCodObra and nCodTipo=7 AND cParamName='ruta_imagenes') as cURLFila " +
