@@ -49,6 +49,7 @@ import cysator.jallelia.com.secondcanvaslibrary.beans.AdjuntoObra;
 import cysator.jallelia.com.secondcanvaslibrary.beans.Gigapixel;
 import cysator.jallelia.com.secondcanvaslibrary.beans.Modelo;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SettingsBundle;
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.db.selects.AdjuntosDBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.IDisposable;
@@ -362,8 +363,8 @@ public class UpdateBundleFichaFragment extends Fragment implements LoaderManager
             OutputStream output = null;
             try {
                 OkHttpClient client = new OkHttpClient();
-                client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
-                client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
+                client.setConnectTimeout(Constantes.CONNECT_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
+                client.setReadTimeout(Constantes.SOCKET_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
 
                 // Leemos el stream
                 Response response = client.newCall(new Request.Builder().url(URL).build()).execute();

@@ -50,6 +50,7 @@ import java.util.zip.ZipInputStream;
 
 import cysator.jallelia.com.secondcanvaslibrary.R;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SettingsBundle;
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.db.selects.ConfigHelperBundle;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.IDisposable;
@@ -659,8 +660,8 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
             publishProgress(0);
 
             OkHttpClient client = GestorRecursos.getUnsafeOkHttpClient(urlDownload, context);
-            client.setConnectTimeout((long) 10000, TimeUnit.MILLISECONDS);
-            client.setReadTimeout((long) 10000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(Constantes.CONNECT_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(Constantes.SOCKET_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
 
             InputStream inputStream= null;
             BufferedOutputStream outputStream = null;

@@ -48,6 +48,7 @@ import java.util.zip.CRC32;
 import cysator.jallelia.com.secondcanvaslibrary.R;
 import cysator.jallelia.com.secondcanvaslibrary.beans.SettingsBD;
 import cysator.jallelia.com.secondcanvaslibrary.beans.UpdateFile;
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
 import cysator.jallelia.com.secondcanvaslibrary.db.selects.ConfigHelperDB;
 import cysator.jallelia.com.secondcanvaslibrary.interfaces.MainInterfaces;
@@ -298,8 +299,8 @@ public class UpdateDBFragment extends Fragment implements LoaderManager.LoaderCa
             boolean res = false;
 
             OkHttpClient client = GestorRecursos.getUnsafeOkHttpClient(sqlPath, context);
-            client.setConnectTimeout(10 * 1000, TimeUnit.MILLISECONDS);
-            client.setReadTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+            client.setConnectTimeout(Constantes.CONNECT_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(Constantes.SOCKET_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
 
             OutputStream output = null;
             InputStream is = null;

@@ -44,6 +44,8 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
+import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
+
 public class GestorRecursos {
 
     private static String TAG = GestorRecursos.class.getCanonicalName();
@@ -87,8 +89,8 @@ public class GestorRecursos {
 
         String ret = null;
         OkHttpClient client = getUnsafeOkHttpClient(url, context);
-        client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
-        client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(Constantes.CONNECT_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(Constantes.SOCKET_TIMEOUT_MILIS, TimeUnit.MILLISECONDS);
 
         Request request = new Request.Builder().url(url).addHeader("Content-Type", "application/json").build();
 
@@ -608,8 +610,8 @@ public class GestorRecursos {
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setConnectTimeout(10000);         //10 segundos
-            urlConnection.setReadTimeout(10000);            //10 segundos
+            urlConnection.setConnectTimeout(Constantes.CONNECT_TIMEOUT_MILIS);         //10 segundos
+            urlConnection.setReadTimeout(Constantes.SOCKET_TIMEOUT_MILIS);            //10 segundos
             urlConnection.connect();
 
             // Check HTTP return code
