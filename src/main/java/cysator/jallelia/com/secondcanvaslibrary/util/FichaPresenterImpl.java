@@ -94,7 +94,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
     private Boolean mUpdatedFavoritos;
     private BotoneraConfig mConfigBotonera;
     private final boolean mIsTablet;
-    private final MyHandler1 mHandler1;
+    private final MapaGigapixelHandler mMapaGigapixelHandler;
     private Matrix mInitialMatrix, mCurrentMatrix = null;
     private VisibleMapaGigapixelRunnable mVisibleMapaGigapixelRunnable = new VisibleMapaGigapixelRunnable();
     private OnTouchInfoListener mOnTouchInfoListener;
@@ -114,14 +114,14 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
         }
     }
 
-    private static class MyHandler1 extends Handler {
+    private static class MapaGigapixelHandler extends Handler {
         private final WeakReference<FichaPresenterImpl> presenter;
         final static int END_GIGAPIXEL_ANIMATION_ADD_FRAGMENTS = 0;
         final static int END_GIGAPIXEL_ANIMATION_FINAL_OPS = 1;
         final static int SHOW_MAP_GIGAPIXEL = 2;
         final static int HIDE_MAP_GIGAPIXEL = 3;
 
-        MyHandler1(FichaPresenterImpl presenter1) {
+        MapaGigapixelHandler(FichaPresenterImpl presenter1) {
             super();
             this.presenter = new WeakReference<>(presenter1);
         }
@@ -147,7 +147,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
         this.mContext = context;
         this.mListener = listener;
         mIsTablet = mContext.getResources().getBoolean(R.bool.isTablet);
-        mHandler1 = new MyHandler1(this);
+        mMapaGigapixelHandler = new MapaGigapixelHandler(this);
 
         final EstadisticasExecutorFirebase estadisticasExecutorFirebase = EstadisticasExecutorFirebase.getEstadisticasExecutor();
         if (estadisticasExecutorFirebase != null) {
@@ -537,14 +537,14 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
             }
         } else {
             if (mInfoVisible) {
-                mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                mHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                mHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
 
                 showMapaGigapixel();
                 mListener.endFichaOverScroll();
             } else if (mDetailsVisible) {
-                mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                mHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                mHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
 
                 showMapaGigapixel();
                 removeFichaDetallesFragment();
@@ -887,11 +887,11 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     @Override
                     public void onStartTravelling() {
                         if (mDetailsVisible) {
-                            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                            mHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                            mHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
                             if (withAnimacionMap) {
-                                Message msg = mHandler1.obtainMessage(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                                mHandler1.sendMessage(msg);
+                                Message msg = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                                mMapaGigapixelHandler.sendMessage(msg);
                             }
                         }
                     }
@@ -912,8 +912,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                             }
                         });
                         if (mDetailsVisible && withAnimacionMap) {
-                            Message msg = mHandler1.obtainMessage(MyHandler1.HIDE_MAP_GIGAPIXEL);
-                            mHandler1.sendMessageDelayed(msg, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
+                            Message msg = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.sendMessageDelayed(msg, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
                         }
                     }
                 });
@@ -923,11 +923,11 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     @Override
                     public void onStartTravelling() {
                         if (mDetailsVisible) {
-                            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+                            mHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                            mHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
                             if (withAnimacionMap) {
-                                Message msg = mHandler1.obtainMessage(MyHandler1.SHOW_MAP_GIGAPIXEL);
-                                mHandler1.sendMessage(msg);
+                                Message msg = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+                                mMapaGigapixelHandler.sendMessage(msg);
                             }
                         }
                     }
@@ -939,8 +939,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     @Override
                     public void onEndTravelling() {
                         if (mDetailsVisible && withAnimacionMap) {
-                            Message msg = mHandler1.obtainMessage(MyHandler1.HIDE_MAP_GIGAPIXEL);
-                            mHandler1.sendMessageDelayed(msg, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
+                            Message msg = mMapaGigapixelHandler.obtainMessage(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
+                            mMapaGigapixelHandler.sendMessageDelayed(msg, TIME_MILIS_DELAY_MAPA_GIGAPIXEL);
                         }
                     }
                 });
@@ -1542,14 +1542,14 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
         if (mDetailsVisible) {
             removeFichaDetallesFragment();
 
-            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+            mHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
         } else if (mInfoVisible) {
             removeFichaInfoFragment();
 
-            mHandler.removeMessages(MyHandler1.SHOW_MAP_GIGAPIXEL);
-            mHandler.removeMessages(MyHandler1.HIDE_MAP_GIGAPIXEL);
+            mHandler.removeMessages(MapaGigapixelHandler.SHOW_MAP_GIGAPIXEL);
+            mHandler.removeMessages(MapaGigapixelHandler.HIDE_MAP_GIGAPIXEL);
             showMapaGigapixel();
         } else {
             if (mIsTapped) {
