@@ -1305,8 +1305,8 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                     //Comprobar si hay que poner añadir marca de agua
                     String paramWatermark = DBHelper.getParamValue(mContext, "watermark_share");
                     int watermarkShare = TextUtils.isEmpty(paramWatermark) ? 0 : Integer.valueOf(paramWatermark);
-                    boolean isForToShare = (watermarkShare == 1);
-                    if (isForToShare) {
+                    boolean addWatermark = (watermarkShare == 1);
+                    if (addWatermark) {
                         String logoUrl = DBHelper.getLogoUrl(mContext, mIsTablet);
                         if (!TextUtils.isEmpty(logoUrl)) {
                             myScreenShotBitmap = Helper.addWaterMark(screenShotBitmap, logoUrl);
@@ -1322,9 +1322,9 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
                             saveBitmapToShare(FILE_SOCIAL_TMP_NAME, bitma);
                         }else{
                             boolean isTablet = mContext.getResources().getBoolean(R.bool.isTablet);
-                            String NO_IMAGE_FILE = Helper.getFileNameFromURL(mContext, isTablet, mInfoFicha.getcURLImagen(), false);
-                            if(com.jallelia.visorlibrary.util.Helper.existsBitmapInAssets(mContext, NO_IMAGE_FILE)){
-                                Bitmap bitma = com.jallelia.visorlibrary.util.Helper.getBitmapFromAssets(mContext, NO_IMAGE_FILE, WIDTH_PIX_MAX_IMAGEN_COMPARTIR, HEIGHT_PIX_MAX_IMAGEN_COMPARTIR);
+                            String assetFileName = Helper.getFileNameFromURL(mContext, isTablet, mInfoFicha.getcURLImagen(), false);
+                            if(com.jallelia.visorlibrary.util.Helper.existsBitmapInAssets(mContext, assetFileName)){
+                                Bitmap bitma = com.jallelia.visorlibrary.util.Helper.getBitmapFromAssets(mContext, assetFileName, WIDTH_PIX_MAX_IMAGEN_COMPARTIR, HEIGHT_PIX_MAX_IMAGEN_COMPARTIR);
                                 saveBitmapToShare(FILE_SOCIAL_TMP_NAME, bitma);
                             }
                         }
