@@ -70,9 +70,9 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
                 String uri = link[0].getURL();
 
                 String scheme = Uri.parse(uri).getScheme();
-                boolean linkSchemePhone = "https".equalsIgnoreCase(scheme) | "tel".equalsIgnoreCase(scheme);
+                boolean linkSchemePhone = "tel".equalsIgnoreCase(scheme);
                 boolean linkSchemeMail = "mailto".equalsIgnoreCase(scheme);
-                boolean linkSchemeWeb = "http".equalsIgnoreCase(scheme);
+                boolean linkSchemeWeb = "http".equalsIgnoreCase(scheme) | "https".equalsIgnoreCase(scheme);
 
                 if (linkSchemeWeb | linkSchemeMail | linkSchemePhone | (scheme == null && uri.contains("www"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
