@@ -42,18 +42,18 @@ public class DoubleTapGigapixelRunnable implements Runnable {
             }
             float finalScale = correctFinalScale(mFinalScale);
 
-            float[] incs1 = getIncsFloats(finalScale, getFinalOriginPoint(mTapPoint));
-            if (isIncAndScaleOK(incs1, finalScale)) {
-                if (!(Helper.Round(incs1[0], 3) == 0 && Helper.Round(incs1[1], 3) == 0)) {
+            float[] incsTap = getIncsFloats(finalScale, getFinalOriginPoint(mTapPoint));
+            if (isIncAndScaleOK(incsTap, finalScale)) {
+                if (!(Helper.Round(incsTap[0], 3) == 0 && Helper.Round(incsTap[1], 3) == 0)) {
                     mBoardView.IsMoving(true);
-                    doAnimation(incs1, finalScale);
+                    doAnimation(incsTap, finalScale);
                 }
             } else {
                 // The tap-centred zoom would leave the picture out of bounds, so zoom around the screen centre instead
-                float[] incs2 = getIncsFloats(finalScale);
+                float[] incsCentre = getIncsFloats(finalScale);
                 if (!(Helper.Round(finalScale, 3) == 0)) {
                     mBoardView.IsMoving(true);
-                    doAnimation1(incs2, finalScale);
+                    doAnimationAroundCentre(incsCentre, finalScale);
                 }
 
             }
@@ -110,7 +110,7 @@ public class DoubleTapGigapixelRunnable implements Runnable {
         return res;
     }
 
-    private void doAnimation1(float[] incs, float scale) {
+    private void doAnimationAroundCentre(float[] incs, float scale) {
         int boardLocation[] = new int[2];
         mBoardView.getBoardLocationOnScreen(boardLocation);
 
