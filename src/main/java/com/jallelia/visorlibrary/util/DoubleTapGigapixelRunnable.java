@@ -68,8 +68,8 @@ public class DoubleTapGigapixelRunnable implements Runnable {
     }
 
     private float correctFinalScale(float finalScale) {
-        float mNewPicWidth = (float) finalScale * mBoardView.getWidthPicture();
-        float mNewPicHeight = (float) finalScale * mBoardView.getHeightPicture();
+        float mNewPicWidth = finalScale * mBoardView.getWidthPicture();
+        float mNewPicHeight = finalScale * mBoardView.getHeightPicture();
 
         float mCurrentPicW = mBoardView.getScaleFactor() * mBoardView.getWidthPicture();
         float mCurrentPicH = mBoardView.getScaleFactor() * mBoardView.getHeightPicture();

@@ -138,7 +138,7 @@ public class DownloaderImageRunnable implements Runnable {
                         if (response != null) {
                             final IImageBoardPresenter presenter = _actionListenerWeak.get();
                             Bitmap bitmap = null;
-                            int dimen = (int) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? UtilOpenGL2.getMaximumTextureSize() : UtilOpenGL1.getMaximumTextureSize()) - 100;
+                            int dimen = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? UtilOpenGL2.getMaximumTextureSize() : UtilOpenGL1.getMaximumTextureSize()) - 100;
                             bitmap = Helper.getBitmap(response, dimen, dimen);
 
                             if (bitmap != null) {

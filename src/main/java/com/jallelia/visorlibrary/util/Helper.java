@@ -478,7 +478,7 @@ public class Helper {
             }
         }
 
-        double loges = (double) Math.log((double) factor) / Math.log(2d);
+        double loges = Math.log((double) factor) / Math.log(2d);
         return (int) Math.pow(2, Math.floor(loges));
     }
 
@@ -604,7 +604,7 @@ public class Helper {
 
     public static boolean isVerticalCentered(IGigapixelBoard gigapixelBoard, PointF currentOrigin, int[] screenDimensions) {
         boolean result = false;
-        float heightScaled = (float) gigapixelBoard.getHeightPicture() * (float) gigapixelBoard.getScaleFactor();
+        float heightScaled = gigapixelBoard.getHeightPicture() * gigapixelBoard.getScaleFactor();
         if (heightScaled <= gigapixelBoard.getHeight()) {
             //Vertical Centered:
             float currentMatrixY = currentOrigin.y;
@@ -620,7 +620,7 @@ public class Helper {
     public static boolean isHorizontalCentered(IGigapixelBoard gigapixelBoard, PointF currentOrigin, int[] screenDimensions) {
         boolean result = false;
 
-        float widthScaled = (float) (gigapixelBoard.getWidthPicture()) * (float) gigapixelBoard.getScaleFactor();
+        float widthScaled = gigapixelBoard.getWidthPicture() * gigapixelBoard.getScaleFactor();
         if (widthScaled <= gigapixelBoard.getWidth()) {
             //Horizontal Centered:
             float currentMatrixX = currentOrigin.x;
@@ -635,7 +635,7 @@ public class Helper {
 
     public static boolean isVerticalCentered(BaseGigapixelBoardView gigapixelBoardView, PointF currentOrigin, int[] screenDimensions) {
         boolean result = false;
-        float heightScaled = (float) gigapixelBoardView.getHeightPicture() * (float) gigapixelBoardView.getScaleFactor();
+        float heightScaled = gigapixelBoardView.getHeightPicture() * gigapixelBoardView.getScaleFactor();
         if (heightScaled <= gigapixelBoardView.getHeight()) {
             //Vertical Centered:
             float currentMatrixY = currentOrigin.y;
@@ -650,7 +650,7 @@ public class Helper {
     public static boolean isHorizontalCentered(BaseGigapixelBoardView gigapixelBoardView, PointF currentOrigin, int[] screenDimensions) {
         boolean result = false;
 
-        float widthScaled = (float) (gigapixelBoardView.getWidthPicture()) * (float) gigapixelBoardView.getScaleFactor();
+        float widthScaled = gigapixelBoardView.getWidthPicture() * gigapixelBoardView.getScaleFactor();
         if (widthScaled <= gigapixelBoardView.getWidth()) {
             //Horizontal Centered:
             float currentMatrixX = currentOrigin.x;

@@ -99,7 +99,7 @@ public class FichaSignoGuiasAdapter extends RecyclerView.Adapter<FichaSignoGuias
         // Enviamos el tamaño de la imagen
         setImageDimensions(holder.mIvSignoGuia, width, height);
         // Obtenemos mediante una estimación el alto de nuestro Container, de esta forma conseguimos los 2 tamaños la imagen como el contenedor
-        int cHeight = (int) getContainerHeight(holder.mRlSignoGuia, width);
+        int cHeight = getContainerHeight(holder.mRlSignoGuia, width);
         // El ancho será el igual que el ancho de la imagen y el container
         TableRow.LayoutParams parms = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, cHeight);
         holder.mRlSignoGuia.setLayoutParams(parms);

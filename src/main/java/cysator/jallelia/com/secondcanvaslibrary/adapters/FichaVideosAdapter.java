@@ -105,7 +105,7 @@ public class FichaVideosAdapter extends RecyclerView.Adapter<FichaVideosAdapter.
         // Enviamos el tamaño de la imagen
         setImageDimensions(holder.mIvVideo, width, height);
         // Obtenemos mediante una estimación el alto de nuestro Container, de esta forma conseguimos los 2 tamaños la imagen como el contenedor
-        int cHeight = (int) getContainerHeight(holder.mRlVideo, width);
+        int cHeight = getContainerHeight(holder.mRlVideo, width);
         // El ancho será el igual que el ancho de la imagen y el container
         TableRow.LayoutParams parms = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, cHeight);
         holder.mRlVideo.setLayoutParams(parms);

@@ -46,7 +46,7 @@ public class MenuIdiomasAdapter extends RecyclerView.Adapter<MenuIdiomasAdapter.
             super(itemView);
             this.mTvIdioma = (TextView) itemView.findViewById(R.id.tvLanguage);
             this.mRlLanguage = (RelativeLayout) itemView.findViewById(R.id.rlLanguage);
-            this.mVwSeparator = (View) itemView.findViewById(R.id.vwSeparator);
+            this.mVwSeparator = itemView.findViewById(R.id.vwSeparator);
         }
     }
 

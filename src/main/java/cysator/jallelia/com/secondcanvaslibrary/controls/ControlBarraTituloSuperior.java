@@ -80,7 +80,7 @@ public class ControlBarraTituloSuperior extends RelativeLayout {
         }
         RelativeLayout rlMain = (RelativeLayout)findViewById(R.id.rlMain);
         mbtnBack = (ImageButton)findViewById(R.id.btnBack);
-        View view = (View)findViewById(R.id.vwSeparatorInfBarra);
+        View view = findViewById(R.id.vwSeparatorInfBarra);
         mLlSendTwitt = (LinearLayout)findViewById(R.id.llSendTwitt);
         if(imgThumnail != null){
             Helper.setBackgroundDrawable(mbtnBack, imgThumnail);

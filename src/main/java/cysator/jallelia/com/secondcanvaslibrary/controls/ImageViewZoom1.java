@@ -148,7 +148,7 @@ public class ImageViewZoom1 extends ImageView implements IDisposable{
 	    		mInitMatrix = new Matrix();
 	    		        	
 	            mOutMetrics = new DisplayMetrics ();
-	        	 ((Activity) ((Activity)getContext())).getWindowManager().getDefaultDisplay().getMetrics(mOutMetrics);
+	        	 ((Activity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(mOutMetrics);
 	             
 	            mHandler.post(new Runnable(){
 		        		public void run() {
@@ -278,7 +278,7 @@ private void correctZoomImage(Matrix mMatrix){
 		
 		if (wActual < mOutMetrics.widthPixels && hActual < mOutMetrics.heightPixels - statusBarHeight){
 			wFinal = ((float)mOutMetrics.widthPixels)/wActual;       
-			hFinal = ((float)((float)mOutMetrics.heightPixels - statusBarHeight))/hActual;
+			hFinal = ((float)mOutMetrics.heightPixels - statusBarHeight)/hActual;
 			
 			float scale = (wFinal <= hFinal) ? wFinal : hFinal;
 			mMatrix.postScale(scale, scale,mMid.x,mMid.y);
@@ -913,8 +913,8 @@ private void correctZoomImage(Matrix mMatrix){
 			// si ya estoy con el zoom máximo y falta más que 1 no hace falta el travelling
 			whichMax1 = Math.max(mZoomInitTravelling, whichMax1);
 			final int statusBarHeight = Helper.getStatusBarHeight(getContext());
-			final float hFinal1 = (mOutMetrics.heightPixels - statusBarHeight) / (((float)values[4] * (float)bitmap.getHeight()) * ((float)whichMax1));
-	        final float wFinal1 = (float)mOutMetrics.widthPixels/( (float)(values[0] * (float)bitmap.getWidth()) * (float)whichMax1);
+			final float hFinal1 = (mOutMetrics.heightPixels - statusBarHeight) / ((values[4] * (float)bitmap.getHeight()) * whichMax1);
+	        final float wFinal1 = (float)mOutMetrics.widthPixels/( (values[0] * (float)bitmap.getWidth()) * whichMax1);
 	        
 	        float mScale1 = Math.min(wFinal1, hFinal1);
 

@@ -457,7 +457,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                     if(mPlayer.getCurrentPosition()>= (mNextTimeToSend.getnMilisegundo()) && mPlayer.getCurrentPosition() < (mNextTimeToSend.getnMilisegundo() + mNextTimeToSend.getnDuracion())){
                         Detalle detalle = null;
                         try {
-                            detalle = (Detalle) mNextTimeToSend.clone();
+                            detalle = mNextTimeToSend.clone();
                         } catch (CloneNotSupportedException cnse) {
                             cnse.printStackTrace();
                         }
@@ -502,7 +502,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                         mIndexTravelling = mTravellings.size()-1;
                         mNextTimeToSend = mTravellings.get(mIndexTravelling);
                         try {
-                            Detalle detalle = (Detalle) mNextTimeToSend.clone();
+                            Detalle detalle = mNextTimeToSend.clone();
                             detalle.setnDuracion(1000);
                             mListener.onFichaAudioTravelling(detalle);
                             mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -522,7 +522,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                             try {
                                 mIndexTravelling = index;
                                 mNextTimeToSend = mTravellings.get(mIndexTravelling);
-                                Detalle detalle = (Detalle) mNextTimeToSend.clone();
+                                Detalle detalle = mNextTimeToSend.clone();
                                 detalle.setnDuracion(1000);
                                 mListener.onFichaAudioTravelling(detalle);
                                 mPlayer.seekTo(Math.max(mNextTimeToSend.getnMilisegundo() + mNextTimeToSend.getnDuracion() - 1000, 0));
@@ -580,7 +580,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                         try {
                             mIndexTravelling = index;
                             mNextTimeToSend = mTravellings.get(mIndexTravelling);
-                            Detalle detalle = (Detalle) mNextTimeToSend.clone();
+                            Detalle detalle = mNextTimeToSend.clone();
                             detalle.setnDuracion(1000);
                             mListener.onFichaAudioTravelling(detalle);
                             mPlayer.seekTo(Math.max(mNextTimeToSend.getnMilisegundo() + mNextTimeToSend.getnDuracion() - 1000, 0));

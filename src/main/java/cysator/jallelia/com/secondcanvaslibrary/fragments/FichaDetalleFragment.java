@@ -475,7 +475,7 @@ public class FichaDetalleFragment extends Fragment {
 
                             final long currentPos = mAudioPlayer.getCurrentPosition();
                             Log.i("blablabla","run: se actualiza audioProgress");
-                            audioProgress.setProgress((int) (mAudioPlayer.getCurrentPosition() / 1000));
+                            audioProgress.setProgress(mAudioPlayer.getCurrentPosition() / 1000);
                             long duration = mAudioPlayer.getDuration() > 0 ? mAudioPlayer.getDuration() : 0;
                             remaining = (int) ((duration - currentPos) / 1000);
                             int seconds;

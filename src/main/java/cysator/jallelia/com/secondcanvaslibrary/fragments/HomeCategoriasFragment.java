@@ -27,7 +27,6 @@ import cysator.jallelia.com.secondcanvaslibrary.adapters.HomeCategoriasObrasAdap
 import cysator.jallelia.com.secondcanvaslibrary.beans.Categoria;
 import cysator.jallelia.com.secondcanvaslibrary.beans.Item;
 import cysator.jallelia.com.secondcanvaslibrary.beans.ReturnSubItems;
-import cysator.jallelia.com.secondcanvaslibrary.beans.SubItem;
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Constantes;
 import cysator.jallelia.com.secondcanvaslibrary.constantes.Enumeraciones;
 import cysator.jallelia.com.secondcanvaslibrary.db.DBHelper;
@@ -238,7 +237,7 @@ public class HomeCategoriasFragment extends Fragment
         for (int i=0; i < cObras; i++) {
             HomeCategoriasObrasAdapter.ViewHolder obraViewHolder = (HomeCategoriasObrasAdapter.ViewHolder) (rvObras.getChildViewHolder(rvObras.getChildAt(i)));
             if (obraViewHolder != null && obraViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                adapter.showIconObraComprable(obraViewHolder, (SubItem) adapter.getItems().get(obraViewHolder.getAdapterPosition()));
+                adapter.showIconObraComprable(obraViewHolder, adapter.getItems().get(obraViewHolder.getAdapterPosition()));
             }
         }
     }

@@ -468,8 +468,8 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
 
                     //establecemos el punto de inserción del layoput
                     PointF originPoint = com.jallelia.visorlibrary.util.Helper.getOriginPoint(_matrix);
-                    originPoint.x += (mCtrlImageBoardView.getWidthPicture() * _scale * (float) mapIcon.getnCoordX()) / 100.0f;
-                    originPoint.y += (mCtrlImageBoardView.getHeightPicture() * _scale * (float) mapIcon.getnCoordY()) / 100.0f;
+                    originPoint.x += (mCtrlImageBoardView.getWidthPicture() * _scale * mapIcon.getnCoordX()) / 100.0f;
+                    originPoint.y += (mCtrlImageBoardView.getHeightPicture() * _scale * mapIcon.getnCoordY()) / 100.0f;
                     params.setMargins((int) originPoint.x - (mDrawableTipo.getIntrinsicHeight() / 2), (int) originPoint.y - mDrawableTipo.getIntrinsicHeight(), 0, 0);
                     iv.setLayoutParams(params);
                     iv.setTag(mapIcon);
@@ -512,8 +512,8 @@ public class MapaFragment extends Fragment implements LoaderManager.LoaderCallba
             MapIcon mapIcon = ((MapIcon) imgIcon.getTag());
 
             PointF _originTmp = new PointF(originPoint.x, originPoint.y);
-            _originTmp.x += (mCtrlImageBoardView.getWidthPicture() * scaleFactor * (float) mapIcon.getnCoordX()) / 100.0f;
-            _originTmp.y += (mCtrlImageBoardView.getHeightPicture() * scaleFactor * (float) mapIcon.getnCoordY()) / 100.0f;
+            _originTmp.x += (mCtrlImageBoardView.getWidthPicture() * scaleFactor * mapIcon.getnCoordX()) / 100.0f;
+            _originTmp.y += (mCtrlImageBoardView.getHeightPicture() * scaleFactor * mapIcon.getnCoordY()) / 100.0f;
             Log.d(TAG, "_originTmp ESCALA:" + String.valueOf(scaleFactor) + "-- Punto:" + String.valueOf(_originTmp.x) + "/" + String.valueOf(_originTmp.y));
             Drawable mDrawableTipo = imgIcon.getDrawable();
             params.setMargins((int) _originTmp.x - (mDrawableTipo.getIntrinsicHeight() / 2), (int) _originTmp.y - mDrawableTipo.getIntrinsicHeight(), 0, 0);

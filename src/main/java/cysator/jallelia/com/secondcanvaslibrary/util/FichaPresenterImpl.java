@@ -1401,7 +1401,7 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
             //Redimensionamos la imagen a un ancho fijo manteniendo la proporción
             float ratio = (float) screenShotBitmap.getWidth() / (float) screenShotBitmap.getHeight();
             int width = 480;
-            int height = Math.round((float) width / (float) ratio);
+            int height = Math.round((float) width / ratio);
 
             screenShotResized = Bitmap.createScaledBitmap(screenShotBitmap, width, height, true);
 
