@@ -26,9 +26,7 @@ public class BasicNetwork extends com.android.volley.toolbox.BasicNetwork {
 			throws VolleyError {
 		try {
 			// perform the network operation
-			NetworkResponse response = super.performRequest(request);
-
-			return response;
+			return super.performRequest(request);
 		} catch (OutOfMemoryError e) {
 			request.cancel();
 

@@ -63,8 +63,7 @@ public class FichaDetallesAdapter extends RecyclerView.Adapter<FichaDetallesAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.listitem_ficha_detalles, parent, false);
         view.setTag(new ViewHolder(view, this));
-        ViewHolder holder = new ViewHolder(view, this);
-        return holder;
+        return new ViewHolder(view, this);
     }
 
 

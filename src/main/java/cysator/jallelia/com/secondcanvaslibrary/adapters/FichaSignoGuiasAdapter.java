@@ -122,8 +122,7 @@ public class FichaSignoGuiasAdapter extends RecyclerView.Adapter<FichaSignoGuias
         // a partir de este.
         relativeLayout.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int height = relativeLayout.getMeasuredHeight();
-        return height;
+        return relativeLayout.getMeasuredHeight();
     }
 
     /**

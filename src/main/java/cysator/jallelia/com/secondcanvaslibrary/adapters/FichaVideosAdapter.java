@@ -161,8 +161,7 @@ public class FichaVideosAdapter extends RecyclerView.Adapter<FichaVideosAdapter.
         // a partir de este.
         relativeLayout.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int height = relativeLayout.getMeasuredHeight();
-        return height;
+        return relativeLayout.getMeasuredHeight();
     }
 
     @Override

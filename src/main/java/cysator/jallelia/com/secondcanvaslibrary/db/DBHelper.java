@@ -646,9 +646,7 @@ public class DBHelper {
 
     public static String getDBName(Context ctx) {
         String idioma = SettingsHelperDB.getLanguage(ctx);
-        String db = DBHelper.getDBName(ctx, idioma);
-
-        return db;
+        return DBHelper.getDBName(ctx, idioma);
     }
 
     public static String getDBName(Context ctx, String idioma) {
@@ -842,9 +840,7 @@ public class DBHelper {
             cNomAutor = tempCursor.getString(2);
         }
 
-        Obra obra = new Obra(cNomAutor, cNomObra, nCodObra);
-
-        return obra;
+        return new Obra(cNomAutor, cNomObra, nCodObra);
     }
 
     public static MapIcon[] getMapIconObj(Cursor mCursor) {

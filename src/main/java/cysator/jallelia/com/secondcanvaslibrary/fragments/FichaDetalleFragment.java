@@ -536,8 +536,7 @@ public class FichaDetalleFragment extends Fragment {
      * Devuelve el html para mostrar el video de youtube
      */
     private String getHTMLYoutube(String videoId) {
-        String html1 = "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 95%;padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" src=\"http://www.youtube.com/embed/" + videoId + "?fs=0\" frameborder=\"0\" allowfullscreen autobuffer controls onclick=\"this.play()\">\n" + "</iframe>\n";
-        return html1;
+        return "<iframe class=\"youtube-player\" style=\"border: 0; width: 100%; height: 95%;padding:0px; margin:0px\" id=\"ytplayer\" type=\"text/html\" src=\"http://www.youtube.com/embed/" + videoId + "?fs=0\" frameborder=\"0\" allowfullscreen autobuffer controls onclick=\"this.play()\">\n" + "</iframe>\n";
     }
 
     /**

@@ -311,8 +311,7 @@ public class HomeDestacadosFragment extends Fragment implements LoaderManager.Lo
     public float getHeightDestacadoImage(Context pContext,int pScreenWidth){
         float lWidthImageBase = pContext.getResources().getDimension(R.dimen.img_destacado_width);
         float lHeightImageBase = pContext.getResources().getDimension(R.dimen.img_destacado_height);
-        float lHeightImageRatio = (pScreenWidth * lHeightImageBase)/lWidthImageBase;
-        return lHeightImageRatio;
+        return (pScreenWidth * lHeightImageBase)/lWidthImageBase;
     }
 
     private void setVisibility(boolean pVisible){

@@ -86,8 +86,7 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
 
 
     public static UpdateBundleGeneralFragment newInstance() {
-        UpdateBundleGeneralFragment fragment = new UpdateBundleGeneralFragment();
-        return fragment;
+        return new UpdateBundleGeneralFragment();
     }
 
 

@@ -70,8 +70,7 @@ public class UpdateDBFragment extends Fragment implements LoaderManager.LoaderCa
     private TextView mTxtTexto;
 
     public static UpdateDBFragment newInstance() {
-        UpdateDBFragment fragment = new UpdateDBFragment();
-        return fragment;
+        return new UpdateDBFragment();
     }
 
     public UpdateDBFragment() {

@@ -244,9 +244,7 @@ public class Helper {
 
     public static float pxToDp(Context context, float px) {
         final float deviceDensity = context.getResources().getDisplayMetrics().densityDpi;
-        final float dp = px / (deviceDensity / DisplayMetrics.DENSITY_DEFAULT);
-
-        return dp;
+        return px / (deviceDensity / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static void openIntentInfoObra(Activity context, InfoObra infoObj, String codColeccion, Integer request_code) {
@@ -1117,9 +1115,7 @@ public class Helper {
 
     public static int getWidthFichaInfoWidth(Context context){
         int widthScreen = getScreenSize(context).x;
-        final int width = (widthScreen * 36) / 100;
-
-        return width;
+        return (widthScreen * 36) / 100;
     }
 
     public AccessTokenTracker initFacebook(Context context) {
@@ -1202,8 +1198,7 @@ public class Helper {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (IOException e) {
                 return null;
             }
