@@ -162,46 +162,38 @@ public class SocialActivity
     }
 
     private void sendFacebook(String fileAsset, String fileName, String mensaje) {
-        if (!Helper.isConnected(this)) {
-            Toast.makeText(this, getResources().getString(R.string.ErrorConexion), Toast.LENGTH_LONG).show();
-        } else {
-            Intent i = new Intent(this, SocialFacebookActivity.class);
-            if (!TextUtils.isEmpty(fileAsset)) {
-                i.putExtra("fileasset", fileAsset);
-            }
-            if (!TextUtils.isEmpty(fileName)) {
-                i.putExtra("fileName", fileName);
-            }
-            if (!TextUtils.isEmpty(mensaje)) {
-                i.putExtra("_mensaje", mensaje);
-            }
-            i.putExtra(PARAM_EXTRA_ISMODELO, mIsModelo);
-            i.putExtra("isgigapixel", mIsGigapixel);
-
-
-            startActivityForResult(i, REQUESTCODE_FACEBOOK_ACTIVITY);
+        Intent i = new Intent(this, SocialFacebookActivity.class);
+        if (!TextUtils.isEmpty(fileAsset)) {
+            i.putExtra("fileasset", fileAsset);
         }
+        if (!TextUtils.isEmpty(fileName)) {
+            i.putExtra("fileName", fileName);
+        }
+        if (!TextUtils.isEmpty(mensaje)) {
+            i.putExtra("_mensaje", mensaje);
+        }
+        i.putExtra(PARAM_EXTRA_ISMODELO, mIsModelo);
+        i.putExtra("isgigapixel", mIsGigapixel);
+
+
+        startActivityForResult(i, REQUESTCODE_FACEBOOK_ACTIVITY);
     }
 
     private void sendTwitter(String fileAsset, String fileName, String mensaje) {
 
-        if (!Helper.isConnected(this)) {
-            Toast.makeText(this, getResources().getString(R.string.ErrorConexion), Toast.LENGTH_LONG).show();
-        } else {
-            LinearLayout panelBaseTW = new LinearLayout(this);
-            final TwitterHelper twitterHelper = new TwitterHelper(this, null, fileAsset, fileName, mensaje, mIsTablet);
-            twitterHelper.getSocialAdapter().enable(panelBaseTW);
-            panelBaseTW.getChildAt(0).performClick();
-            twitterHelper.setOnCloseClickListener(new TwitterHelper.OnCloseClickListener() {
-                @Override
-                public void onClose() {
-                    mPanelVeloBase.setVisibility(View.GONE);
-                    twitterHelper.dispose();
-                }
-            });
+        LinearLayout panelBaseTW = new LinearLayout(this);
+        final TwitterHelper twitterHelper = new TwitterHelper(this, null, fileAsset, fileName, mensaje, mIsTablet);
+        twitterHelper.getSocialAdapter().enable(panelBaseTW);
+        panelBaseTW.getChildAt(0).performClick();
+        twitterHelper.setOnCloseClickListener(new TwitterHelper.OnCloseClickListener() {
+            @Override
+            public void onClose() {
+                mPanelVeloBase.setVisibility(View.GONE);
+                twitterHelper.dispose();
+            }
+        });
 
 
-        }
     }
 
     private void sendEmail(String mensaje, String fileName, ActivityInfo activityApp) {
