@@ -83,6 +83,7 @@ public class SocialFacebookActivity extends BasePopUpActivity {
     private boolean mIsGigapixel = false;
 
     private Bitmap mImage = null;
+    private boolean mImageShared = false;
     //endregion
 
     private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
@@ -277,7 +278,7 @@ public class SocialFacebookActivity extends BasePopUpActivity {
         super.onDestroy();
         accessTokenTracker.stopTracking();
 
-        if (mImage != null && mImage != ((BitmapDrawable)getResources().getDrawable(R.drawable.ic_launcher)).getBitmap()) {
+        if (mImage != null && !mImageShared) {
             mImgPreviewSocial.setImageBitmap(null);
 
             mImage.recycle();
@@ -500,6 +501,7 @@ public class SocialFacebookActivity extends BasePopUpActivity {
             mImage = GestorRecursos.getBitmap(this, mFileasset, mFileName,null,null);
         }
 
+        mImageShared = (mImage == null);
         if(mImage == null){
             mImage = ((BitmapDrawable)getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
         }
