@@ -213,20 +213,17 @@ public class FichaPresenterImpl implements IFichaPresenter, OnInfoFichaFinishedL
 
             sendEstadisticaVisit(infoFicha.getnCodTipo(), infoFicha.getcNomObra(), String.valueOf(infoFicha.getnCodObra()));
             mCanSendScreenTrackingOnResume = true;
-        }
 
-
-        if (infoFicha == null) {
+            new FindStoryTellingsFichaInteractorImpl(mContext, infoFicha.getnCodObra(), new OnStorytellingsFichaFinishedListener() {
+                @Override
+                public void onStorytellingsFichaFinished(Storytelling[] storytellings) {
+                    mStoryTellings = storytellings;
+                    findDetallesFicha(infoFicha, mStoryTellings);
+                }
+            });
+        } else {
             findDetallesFicha(null, null);
-            return;
         }
-        new FindStoryTellingsFichaInteractorImpl(mContext, infoFicha.getnCodObra(), new OnStorytellingsFichaFinishedListener() {
-            @Override
-            public void onStorytellingsFichaFinished(Storytelling[] storytellings) {
-                mStoryTellings = storytellings;
-                findDetallesFicha(infoFicha, mStoryTellings);
-            }
-        });
     }
 
     public void onResume() {
