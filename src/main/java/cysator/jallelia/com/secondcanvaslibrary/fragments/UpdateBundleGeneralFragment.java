@@ -156,7 +156,7 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
                         }
 
                         if (dbHelper != null) {
-                            if (mDataBase == null || !mDataBase.isOpen()) {
+                            if (mDataBase == null) {
                                 mDataBase = dbHelper.getReadableDatabase();
                             }
 
@@ -215,6 +215,7 @@ public class UpdateBundleGeneralFragment extends Fragment implements LoaderManag
         getLoaderManager().destroyLoader(loader.getId());
         if (mDataBase != null) {
             mDataBase.close();
+            mDataBase = null;
         }
     }
 
