@@ -130,11 +130,13 @@ public class FragmentGigapixel extends Fragment implements
                 .findViewById(R.id.ctrlBoardView);
         mCtrlGigapixelBoardView.setBackgroundColor(Color.RED);
         mCtrlGigapixelBoardView.setActionListener(this);
-        if (savedInstanceState != null && savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX) != null) {
+        if (savedInstanceState != null) {
             float[] values = savedInstanceState
                     .getFloatArray(PARAM_EXTRA_MATRIX);
             Matrix matrix = new Matrix();
-            matrix.setValues(values);
+            if (values != null) {
+                matrix.setValues(values);
+            }
             mCtrlGigapixelBoardView.setMatrix(matrix);
         } else {
             mCtrlGigapixelBoardView.setMatrix(new Matrix());

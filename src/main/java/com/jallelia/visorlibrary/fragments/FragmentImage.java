@@ -94,10 +94,12 @@ public class FragmentImage extends Fragment implements IImageBoardActionListener
         mCtrlImageBoardView = (ImageBoardView) oView.findViewById(R.id.ctrlBoardView);
         mCtrlImageBoardView.setBackgroundColor(Color.RED);
         mCtrlImageBoardView.setActionListener(this);
-        if (savedInstanceState != null && savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX) != null) {
+        if (savedInstanceState != null) {
             float[] values = savedInstanceState.getFloatArray(PARAM_EXTRA_MATRIX);
             Matrix matrix = new Matrix();
-            matrix.setValues(values);
+            if (values != null) {
+                matrix.setValues(values);
+            }
             mCtrlImageBoardView.setImageMatrix(matrix);
         } else {
             mCtrlImageBoardView.setImageMatrix(new Matrix());
