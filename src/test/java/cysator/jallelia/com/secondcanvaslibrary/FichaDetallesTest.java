@@ -107,6 +107,19 @@ public class FichaDetallesTest extends FichaBase {
     }
 
     @Test
+    public void leavingTheDetailsAsSoonAsTheyOpenBringsTheButtonsBack() {
+        FichaActivity ficha = abrirConBotonera(1, -1);
+        ficha.findViewById(R.id.ibDetails).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.llMain)).getChildAt(0).performClick();
+        while (ficha.findViewById(R.id.vpDetalle) == null) {
+            shadowOf(ficha.getMainLooper()).runOneTask();
+        }
+        ficha.onBackPressed();
+        long fin = System.currentTimeMillis() + 1000;
+        esperar("the buttons", ficha, () -> visible(ficha, R.id.ibDetails) && System.currentTimeMillis() > fin);
+    }
+
+    @Test
     public void detailsShowAPagePerHotspotAndChoosingOneMovesTheGigapixelThere() {
         FichaActivity ficha = abrir(1, 1);
         esperar("the details", ficha, () -> visible(ficha, R.id.vpDetalle));

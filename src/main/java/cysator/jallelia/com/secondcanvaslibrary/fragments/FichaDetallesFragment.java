@@ -122,7 +122,9 @@ public class FichaDetallesFragment extends Fragment implements MainInterfaces.On
             mVpDetalle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    configDetail(context, adapter, false, selectTravelling);
+                    if (isAdded()) {
+                        configDetail(context, adapter, false, selectTravelling);
+                    }
                 }
             }, 500);
         }
