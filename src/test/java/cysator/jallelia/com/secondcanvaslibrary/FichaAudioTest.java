@@ -11,8 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,5 +59,21 @@ public class FichaAudioTest extends FichaBase {
         esperar("the audio tour to play", ficha, () -> visible(ficha, R.id.ibPause));
         FichaDetallesTest.esperarCentro(ficha, 85);
         FichaDetallesTest.esperarCentro(ficha, 200);
+    }
+
+    @Test
+    public void nextAfterTheLastHotspotStartedPlaysOnFromIt() {
+        List<ShadowMediaPlayer> reproductores = reproductores();
+        FichaActivity ficha = abrirConBotonera(1, -1);
+        asentar(ficha);
+        ficha.findViewById(R.id.ibDetails).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.llMain)).getChildAt(1).performClick();
+        esperar("the audio tour to play", ficha, () -> visible(ficha, R.id.ibPause));
+        ShadowMediaPlayer reproductor = reproductores.get(reproductores.size() - 1);
+        // past the last hotspot's start before the tour's 250 ms check moves on, as overlapping hotspots leave it
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+        ficha.findViewById(R.id.ibNext).performClick();
+        esperar("the audio tour to play on", ficha, () -> visible(ficha, R.id.ibPause));
+        assertEquals(ShadowMediaPlayer.State.STARTED, reproductor.getState());
     }
 }

@@ -505,6 +505,7 @@ public class FichaAudioFragment extends Fragment implements MainInterfaces.Handl
                             Detalle detalle = mNextTimeToSend.clone();
                             detalle.setnDuracion(1000);
                             mListener.onFichaAudioTravelling(detalle);
+                            mPlayer.seekTo(Math.max(mNextTimeToSend.getnMilisegundo() + mNextTimeToSend.getnDuracion() - 1000, 0));
                             mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                                 @Override
                                 public void onSeekComplete(MediaPlayer mp) {
